@@ -12,7 +12,7 @@ public class VmtAnnotationParser {
 	
 	/**
 	 * Only the class-level annotation is checked. Annotated activities are allowed only while
-	 * getUser_2() returns a user.
+	 * getCurrentUser() returns a user.
 	 */
 	public static boolean allowPublicAccess(Class<? extends BaseVmtActivity> activity, VmtApp app) {
 		
@@ -21,7 +21,7 @@ public class VmtAnnotationParser {
 		VLog.d(TAG, "parse " + activity.toString());
 		
 		if(annotation != null) {
-			return (app.getUser_2() == null) ? false : true;
+			return (app.getCurrentUser() == null) ? false : true;
 		}
 		
 		return true;

@@ -27,7 +27,10 @@ public class VmtApiClient {
 	 * Page size used by getVoiceMails(offset).
 	 */
 	public static final int DEFAULT_LIST_SIZE = 15;
-	public final static String BASE_URL = "https://m.phonebox.example/";
+	/**
+	 * The server's address; the system property vmt.base_url points the app at another one.
+	 */
+	public final static String BASE_URL = System.getProperty("vmt.base_url", "https://m.phonebox.example/");
 	
 	/**
 	 * One HTTP client is shared by every request from this class.

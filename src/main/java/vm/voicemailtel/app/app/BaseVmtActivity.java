@@ -30,7 +30,7 @@ public class BaseVmtActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		
 		// mApp and apiClient are set only here, so subclasses must call super.onCreate before
-		// using getApp, getUser or the token accessors.
+		// using getApp, getCurrentUser or the token accessors.
 		mApp = (VmtApp) getApplication();
 		apiClient = VmtApiClient.getInstance(mApp);
 	}
@@ -92,10 +92,10 @@ public class BaseVmtActivity extends AppCompatActivity {
 	            //remove user from list
 	        	getApp().removeAccount(user);
 	        	
-	        	// getUser is null here only when the removed account was the current one, because
+	        	// getCurrentUser is null here only when the removed account was the current one, because
 	        	// removeAccount clears it. In that case log out and go back to splash; otherwise
 	        	// report RESULT_OK to the caller.
-	        	if(getUser()==null){
+	        	if(getCurrentUser()==null){
 	        		getApp().logout(new OnLogoutListener() {
 	        			@Override
 	        			public void onLogout() {
@@ -126,8 +126,8 @@ public class BaseVmtActivity extends AppCompatActivity {
 		return mApp;
 	}
 	
-	public User getUser(){
-		return mApp.getUser();
+	public User getCurrentUser(){
+		return mApp.getCurrentUser();
 	}
 	
 	public void setUser(User user){

@@ -78,7 +78,7 @@ public class VmtApp extends Application{
 	}
 	
 	
-	public User getUser(){
+	public User getCurrentUser(){
 		// The user is loaded lazily, and an empty string means nothing is stored. A parse failure
 		// leaves it null, so the next call tries again.
 		if(user==null && !"".equals(prefs.getString(PREF_USER, ""))){
@@ -169,8 +169,8 @@ public class VmtApp extends Application{
 	 */
 	public void removeAccount(User u){
 		// Removing the current user also clears the user and token, and callers detect the logout
-		// through getUser() returning null.
-		if(getUser()!=null && getUser().equals(u)){
+		// through getCurrentUser() returning null.
+		if(getCurrentUser()!=null && getCurrentUser().equals(u)){
 			setUser(null);
 			setToken(null);
 		}

@@ -25,6 +25,7 @@ import java.util.List;
 
 import vm.voicemailtel.app.R;
 import vm.voicemailtel.app.animation.ProgressOverlay;
+import vm.voicemailtel.app.annotation.RequiresLogin;
 import vm.voicemailtel.app.api.ApiResponse;
 import vm.voicemailtel.app.app.BaseVmtActivity;
 import vm.voicemailtel.app.object.User;
@@ -35,6 +36,7 @@ import vm.voicemailtel.app.object.UserGeneralSetting;
  * ID. Each section saves on its own through apiClient, and every request shows the shared progress
  * overlay until it ends.
  */
+@RequiresLogin
 public class EditProfileActivity extends BaseVmtActivity{
 	private int spinnerPosition;
 	
@@ -66,9 +68,8 @@ public class EditProfileActivity extends BaseVmtActivity{
 	private LinearLayout callerId;
 
 	/**
-	 * Starts true and is cleared only by the music-on-hold listener, after its first change. Until
-	 * then all three switch listeners skip their requests, so that first music change, including
-	 * one made while loading settings, sends nothing.
+	 * True until the settings are loaded and while they are put into the switches, so that the
+	 * three switch listeners send only the changes that the user makes.
 	 */
 	private boolean isActivityCreated = true;
 	
@@ -97,8 +98,6 @@ public class EditProfileActivity extends BaseVmtActivity{
 				if(!isActivityCreated){
 					setOnHoldMusic(userGeneralSetting.transfromBooleanToStringBoolean(isChecked));	
 				}
-
-				isActivityCreated = false;
 			}
 		});
 		
@@ -215,12 +214,13 @@ public class EditProfileActivity extends BaseVmtActivity{
 						int tmpPin = userGeneralSetting.getPin();
 						pin.setText(String.valueOf(tmpPin));
 
-						// setChecked notifies the listeners from onCreate only when the state
-						// actually changes. Once isActivityCreated is false, such a change here
-						// sends a save request.
+						// setChecked notifies the listeners from onCreate when the state changes;
+						// isActivityCreated keeps them from sending the loaded values back.
+						isActivityCreated = true;
 						enableVoicemail.setChecked(userGeneralSetting.isExtension_has_vm());
 						skipVoicemail.setChecked(userGeneralSetting.isExtension_skip_vm_instr());
 						musicOnHoldSwitch.setChecked(userGeneralSetting.isExtension_moh_on_fwd());
+						isActivityCreated = false;
 
 						if(generalSettings.getExtension_forward_cid_name() != null){
 							clidName.setText(generalSettings.getExtension_forward_cid_name());
@@ -284,7 +284,7 @@ public class EditProfileActivity extends BaseVmtActivity{
 					try {
 						apiResponse = new ApiResponse<UserGeneralSetting>(content, UserGeneralSetting.class);
 
-						if(apiResponse.getError() != null) {
+						if(!apiResponse.isSuccess()) {
 							String errorField = apiResponse.getError().getMessage();
 
 							// When the server names both fields, the message is split on newlines:
@@ -299,7 +299,7 @@ public class EditProfileActivity extends BaseVmtActivity{
 								extensionName.setError(errorField);
 							}
 						} else {
-							User tmpUser = getUser();
+							User tmpUser = getCurrentUser();
 							//test if the pin number changed and reauthenticate the user
 							if(Integer.valueOf(pin.getText().toString()) != tmpUser.getPin()){
 								tmpUser.setPin(Integer.valueOf(pin.getText().toString()));
@@ -583,7 +583,7 @@ public class EditProfileActivity extends BaseVmtActivity{
 							setResult(Activity.RESULT_OK);
 
 							//If the modifying user is current user
-							if(getUser() != null && tmpUser != null && getUser().equals(tmpUser)){
+							if(getCurrentUser() != null && tmpUser != null && getCurrentUser().equals(tmpUser)){
 								setToken(response.getToken());
 								setUser(tmpUser);
 							}

@@ -27,7 +27,7 @@ public class SplashActivity extends AccountListActivity{
 		super.onCreate(savedInstanceState);
 		
 		//if we have an active user the next screen is opened in onResume
-		if(getUser() != null){
+		if(getCurrentUser() != null){
 			// Nothing below runs on this path, so listAccounts is never set up. onResume then
 			// starts the list screen and finishes this one.
 			return;
@@ -58,7 +58,7 @@ public class SplashActivity extends AccountListActivity{
 
 
 		//if we have an active user open the next screen automatic
-		if(getUser() != null){
+		if(getCurrentUser() != null){
 			startActivity(new Intent(this, VoiceMailListActivity.class));
 			finish();
 		}
