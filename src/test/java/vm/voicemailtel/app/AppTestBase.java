@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import phonesystem.PhoneSystemServer;
+import vm.voicemailtel.app.animation.ProgressOverlay;
 import vm.voicemailtel.app.api.VmtApiClient;
 import vm.voicemailtel.app.app.VmtApp;
 import vm.voicemailtel.app.object.User;
@@ -78,10 +79,27 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits until the server has answered count calls to path and the app has handled them. */
+    /** Waits until the server has had count calls to path and the app has handled the answers. */
     protected static void waitForCalls(String path, int count) {
         waitFor(() -> server.calls().stream().filter(path::equals).count() >= count);
-        settle();
+        // Each request shows the progress overlay from its start, queued before it was sent,
+        // until its answer is handled.
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !overlayShown());
+    }
+
+    private static boolean overlayShown() {
+        try {
+            Field instance = ProgressOverlay.class.getDeclaredField("instance");
+            Field layout = ProgressOverlay.class.getDeclaredField("mLayout");
+            instance.setAccessible(true);
+            layout.setAccessible(true);
+            Object overlay = instance.get(null);
+            View view = overlay == null ? null : (View) layout.get(overlay);
+            return view != null && view.getVisibility() == View.VISIBLE;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected static User account(String name, int exten, int pin) {

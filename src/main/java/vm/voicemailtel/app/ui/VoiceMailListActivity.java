@@ -171,6 +171,12 @@ public class VoiceMailListActivity extends BaseVmtActivity implements OnPlayList
 		params.put("uid", vm.getUid());
 		apiClient.get("l/audio", params, new AsyncHttpResponseHandler(){
 			@Override
+			public void onStart() {
+				ProgressOverlay.getInstance(VoiceMailListActivity.this).show();
+				super.onStart();
+			}
+			
+			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] audio) {
 				// A message stopped or replaced while it loaded is not played.
 				if(playing != vm || !vm.isPending()){
@@ -206,6 +212,11 @@ public class VoiceMailListActivity extends BaseVmtActivity implements OnPlayList
 				vm.setStopped();
 				adaptVoiceMails.notifyDataSetChanged();
 				Toast.makeText(VoiceMailListActivity.this, "Error communicating with the server", Toast.LENGTH_LONG).show();
+			}
+			
+			@Override
+			public void onFinish() {
+				ProgressOverlay.getInstance(VoiceMailListActivity.this).hide();
 			}
 		});
 	}
