@@ -55,8 +55,9 @@ public class PhoneSystemServer {
         http.start();
     }
 
+    /** Serves on 127.0.0.1, at the port of the property phonesystem.port (8080 if unset). */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = Integer.getInteger("phonesystem.port", 8080);
         PhoneSystemServer server = new PhoneSystemServer(new File("stubs/phone-system.json"), port);
         System.out.println("Phone-system stand-in at " + server.baseUrl());
     }
