@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -52,6 +53,10 @@ public class EditProfileTest extends AppTestBase {
         assertEquals("Reception", field(screen, R.id.nameExtension).getText().toString());
         assertEquals("1234", field(screen, R.id.generalPin).getText().toString());
         assertTrue(((Switch) screen.findViewById(R.id.switchEnableVoicemail)).isChecked());
+        // A section opens by its header and closes the others.
+        screen.findViewById(R.id.voicemail).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.voicemailContainer).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.generalSettingsContainer).getVisibility());
         settle();
         assertFalse(server.calls().stream().anyMatch(call -> call.startsWith("l/set")));
     }

@@ -121,33 +121,18 @@ public class VoiceMailListActivity extends BaseVmtActivity implements OnPlayList
 	 */
 	private void loadVoiceMails(int offset){
 		loading = true;
-		apiClient.getVoiceMails(offset, new AsyncHttpResponseHandler(){
+		apiClient.getVoiceMails(offset, new ListRequest(){
 			@Override
-			public void onStart() {
-				ProgressOverlay.getInstance(VoiceMailListActivity.this).show();
-				super.onStart();
-			}
-			
-			@Override
-			public void onSuccess(String content) {
-				try {
-					ApiResponse<VoiceMailList> response = new ApiResponse<VoiceMailList>(content, VoiceMailList.class);
-					if(response.isSuccess()){
-						total = response.getTotal();
-						voiceMails.addAll(response.getObject());
-						adaptVoiceMails.notifyDataSetChanged();
-					} else {
-						Toast.makeText(VoiceMailListActivity.this, response.getError().getMessage(), Toast.LENGTH_LONG).show();
-					}
-				} catch (Exception e) {
-					Toast.makeText(VoiceMailListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-				}
+			void onDone(ApiResponse<VoiceMailList> response) {
+				total = response.getTotal();
+				voiceMails.addAll(response.getObject());
+				adaptVoiceMails.notifyDataSetChanged();
 			}
 			
 			@Override
 			public void onFinish() {
 				loading = false;
-				ProgressOverlay.getInstance(VoiceMailListActivity.this).hide();
+				super.onFinish();
 			}
 		});
 	}
@@ -240,70 +225,68 @@ public class VoiceMailListActivity extends BaseVmtActivity implements OnPlayList
 	public void onRemoveVoiceMail(final VoiceMail v, View row) {
 		v.setDeletePending(true);
 		adaptVoiceMails.notifyDataSetChanged();
-		apiClient.deleteMessage((String) row.getTag(R.id.vm_uid), new AsyncHttpResponseHandler(){
+		apiClient.deleteMessage((String) row.getTag(R.id.vm_uid), new ListRequest(){
 			@Override
-			public void onStart() {
-				ProgressOverlay.getInstance(VoiceMailListActivity.this).show();
-				super.onStart();
-			}
-			
-			@Override
-			public void onSuccess(String content) {
-				try {
-					ApiResponse<Object> response = new ApiResponse<Object>(content, Object.class);
-					if(response.isSuccess()){
-						if(v == playing){
-							stopPlaying();
-						}
-						adaptVoiceMails.remove(v);
-						total--;
-					} else {
-						Toast.makeText(VoiceMailListActivity.this, response.getError().getMessage(), Toast.LENGTH_LONG).show();
-					}
-				} catch (Exception e) {
-					Toast.makeText(VoiceMailListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+			void onDone(ApiResponse<VoiceMailList> response) {
+				if(v == playing){
+					stopPlaying();
 				}
+				adaptVoiceMails.remove(v);
+				total--;
 			}
 			
 			@Override
 			public void onFinish() {
 				v.setDeletePending(false);
 				adaptVoiceMails.notifyDataSetChanged();
-				ProgressOverlay.getInstance(VoiceMailListActivity.this).hide();
+				super.onFinish();
 			}
 		});
 	}
 	
 	private void deleteAllVoiceMails(){
-		apiClient.deleteAllMessages(new AsyncHttpResponseHandler(){
+		apiClient.deleteAllMessages(new ListRequest(){
 			@Override
-			public void onStart() {
-				ProgressOverlay.getInstance(VoiceMailListActivity.this).show();
-				super.onStart();
-			}
-			
-			@Override
-			public void onSuccess(String content) {
-				try {
-					ApiResponse<Object> response = new ApiResponse<Object>(content, Object.class);
-					if(response.isSuccess()){
-						stopPlaying();
-						voiceMails.clear();
-						total = 0;
-						adaptVoiceMails.notifyDataSetChanged();
-					} else {
-						Toast.makeText(VoiceMailListActivity.this, response.getError().getMessage(), Toast.LENGTH_LONG).show();
-					}
-				} catch (Exception e) {
-					Toast.makeText(VoiceMailListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-				}
-			}
-			
-			@Override
-			public void onFinish() {
-				ProgressOverlay.getInstance(VoiceMailListActivity.this).hide();
+			void onDone(ApiResponse<VoiceMailList> response) {
+				stopPlaying();
+				voiceMails.clear();
+				total = 0;
+				adaptVoiceMails.notifyDataSetChanged();
 			}
 		});
+	}
+	
+	/**
+	 * A request of this list: shows the progress overlay while it runs, and the server's message
+	 * when the server refuses it.
+	 */
+	private abstract class ListRequest extends AsyncHttpResponseHandler{
+		abstract void onDone(ApiResponse<VoiceMailList> response);
+		
+		@Override
+		public void onStart() {
+			ProgressOverlay.getInstance(VoiceMailListActivity.this).show();
+			super.onStart();
+		}
+		
+		@Override
+		public void onSuccess(String content) {
+			try {
+				ApiResponse<VoiceMailList> response = new ApiResponse<VoiceMailList>(content, VoiceMailList.class);
+				if(response.isSuccess()){
+					onDone(response);
+				} else {
+					Toast.makeText(VoiceMailListActivity.this, response.getError().getMessage(), Toast.LENGTH_LONG).show();
+				}
+			} catch (Exception e) {
+				Toast.makeText(VoiceMailListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+		}
+		
+		@Override
+		public void onFinish() {
+			ProgressOverlay.getInstance(VoiceMailListActivity.this).hide();
+		}
 	}
 	
 	@Override
