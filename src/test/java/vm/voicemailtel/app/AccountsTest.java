@@ -49,7 +49,8 @@ public class AccountsTest extends AppTestBase {
 
     private static void returnTo(SplashActivity splash, AccountEditActivity form) {
         assertTrue(form.isFinishing());
-        shadowOf(splash).receiveResult(new Intent(splash, AccountEditActivity.class), shadowOf(form).getResultCode(), null);
+        shadowOf(splash).receiveResult(new Intent(splash, AccountEditActivity.class),
+                shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package vm.voicemailtel.app.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -16,8 +17,8 @@ import vm.voicemailtel.app.object.User;
 import vm.voicemailtel.app.object.UserFactory;
 
 /**
- * Account form. Started with VmtApp.EXTRA_USER it edits that account, otherwise it adds a new one.
- * The account is stored only after the server accepts its phone, extension and PIN.
+ * Account form. Started with VmtApp.EXTRA_USER it edits that account, otherwise it makes a new one.
+ * The account is kept only after the server accepts its phone, extension and PIN.
  */
 public class AccountEditActivity extends BaseVmtActivity{
 	private EditText accountName;
@@ -104,15 +105,18 @@ public class AccountEditActivity extends BaseVmtActivity{
 		});
 	}
 	
+	/**
+	 * Stores an edited account; a new one goes back to the list under VmtApp.EXTRA_NEW_ACCOUNT.
+	 */
 	private void store(User u){
 		if(user == null){
-			getApp().addAccount(u);
+			setResult(RESULT_OK, new Intent().putExtra(VmtApp.EXTRA_NEW_ACCOUNT, u));
 		} else {
 			// The edited account keeps its uid, and so its place in the list.
 			u.setUid(user.getUid());
 			getApp().updateAccount(user, u);
+			setResult(RESULT_OK);
 		}
-		setResult(RESULT_OK);
 		finish();
 	}
 	

@@ -65,17 +65,22 @@ public class AccountListActivity extends BaseVmtActivity{
 		findViewById(R.id.btn_add_account).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent i = new Intent(AccountListActivity.this, AccountEditActivity.class);
-				i.putExtra(VmtApp.EXTRA_NEW_ACCOUNT, true);
-				startActivityForResult(i, VmtApp.REQ_USER);
+				startActivityForResult(new Intent(AccountListActivity.this, AccountEditActivity.class), VmtApp.REQ_USER);
 			}
 		});
 	}
 	
+	/**
+	 * The account form returns a new account under VmtApp.EXTRA_NEW_ACCOUNT, to be stored; an
+	 * edited one it has stored itself.
+	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == VmtApp.REQ_USER && adaptAccounts != null){
+		if(requestCode == VmtApp.REQ_USER && resultCode == RESULT_OK && adaptAccounts != null){
+			if(data != null && data.hasExtra(VmtApp.EXTRA_NEW_ACCOUNT)){
+				getApp().addAccount((User) data.getParcelableExtra(VmtApp.EXTRA_NEW_ACCOUNT));
+			}
 			adaptAccounts.notifyDataSetChanged();
 		}
 	}
