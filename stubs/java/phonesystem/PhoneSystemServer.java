@@ -122,6 +122,8 @@ public class PhoneSystemServer {
             }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
+        // No connection is kept for a next call.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(200, answer.length);
         OutputStream out = exchange.getResponseBody();
         out.write(answer);
