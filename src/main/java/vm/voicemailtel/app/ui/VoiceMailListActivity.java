@@ -184,7 +184,6 @@ public class VoiceMailListActivity extends BaseVmtActivity implements OnPlayList
 					player.prepare();
 					player.start();
 					vm.setPlaying();
-					vm.seen = "1";
 				} catch (Exception e) {
 					vm.setStopped();
 					Toast.makeText(VoiceMailListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
