@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Answers the app's POSTs of form parameters with {"success", "token", "total", "count", "error",
@@ -45,7 +46,7 @@ public class PhoneSystemServer {
     private ArrayNode extensions;
     private final Map<String, ObjectNode> tokens = new HashMap<>();
     /** The path of every call answered, oldest first. */
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> calls = new CopyOnWriteArrayList<>();
 
     public PhoneSystemServer(File dataFile, int port) throws IOException {
         this.dataFile = dataFile;

@@ -14,7 +14,16 @@ import android.widget.ListView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +47,8 @@ import vm.voicemailtel.app.ui.VoiceMailListActivity;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static PhoneSystemServer server;
+    /** The app's requests since this test began; see keepRequests. */
+    private static final List<Runnable> requests = Collections.synchronizedList(new ArrayList<Runnable>());
     protected VmtApp app;
 
     @Before
@@ -46,13 +57,36 @@ public abstract class AppTestBase {
             server = new PhoneSystemServer(new File("stubs/phone-system.json"), 0);
             // Read once, when VmtApiClient first loads.
             System.setProperty("vmt.base_url", server.baseUrl());
+            keepRequests();
         }
+        requests.clear();
         server.reset();
         // The client keeps the first app it was given; each test has a new one.
         Field instance = VmtApiClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         app = (VmtApp) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Two faults of android-async-http 1.4.4 that the app's own code does not cause. It holds a
+     * response handler only weakly once its request has run, while the answer waits on the main
+     * looper: here that wait lasts until the test idles the looper, and a garbage collection in
+     * between drops the answer. And its requests share one HttpContext, so two at once can fail
+     * with "Adapter is detached". So the client's requests run one at a time and are kept, their
+     * handlers with them, until the next test starts.
+     */
+    private static void keepRequests() throws ReflectiveOperationException {
+        Field client = VmtApiClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(null)).setThreadPool(
+                new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+                    @Override
+                    public Future<?> submit(Runnable request) {
+                        requests.add(request);
+                        return super.submit(request);
+                    }
+                });
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
