@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import vm.voicemailtel.app.animation.ProgressOverlay;
 import vm.voicemailtel.app.object.User;
 import vm.voicemailtel.app.ui.AccountEditActivity;
 import vm.voicemailtel.app.ui.SplashActivity;
@@ -169,5 +170,16 @@ public class AccountsTest extends AppTestBase {
         assertNull(app.getCurrentUser());
         assertNull(app.getToken());
         assertTrue(app.getAccounts().isEmpty());
+    }
+
+    @Test
+    public void theProgressOverlayShowsAgainAfterItWasDismissed() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ProgressOverlay overlay = ProgressOverlay.getInstance(splash);
+        overlay.show();
+        overlay.dismiss();
+        assertNull(splash.findViewById(R.id.layout_overlay));
+        overlay.show();
+        assertTrue(splash.findViewById(R.id.layout_overlay).isShown());
     }
 }

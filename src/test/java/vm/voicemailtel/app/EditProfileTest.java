@@ -12,10 +12,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
 
-import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import vm.voicemailtel.app.ui.EditProfileActivity;
 import vm.voicemailtel.app.ui.VoiceMailListActivity;
@@ -23,20 +24,26 @@ import vm.voicemailtel.app.ui.VoiceMailListActivity;
 /** J12: the extension settings screen. */
 public class EditProfileTest extends AppTestBase {
 
+    private ActivityController<EditProfileActivity> controller;
+
     private EditProfileActivity open() {
-        VoiceMailListActivity list = loginFromSplash(101, 1234);
+        return open(1234);
+    }
+
+    private EditProfileActivity open(int pin) {
+        VoiceMailListActivity list = loginFromSplash(101, pin);
         shadowOf(list).clickMenuItem(R.id.action_settings);
-        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class, waitForStart(list)).setup().get();
+        controller = Robolectric.buildActivity(EditProfileActivity.class, waitForStart(list)).setup();
         waitForCalls("l/getGeneralSettings", 1);
-        return screen;
+        return controller.get();
     }
 
     private static EditText field(EditProfileActivity screen, int id) {
         return screen.findViewById(id);
     }
 
-    private static JsonNode settings() {
-        return server.extension(101).get("settings");
+    private static ObjectNode settings() {
+        return (ObjectNode) server.extension(101).get("settings");
     }
 
     private static void saveGeneral(EditProfileActivity screen, String name, String pin) {
@@ -119,6 +126,25 @@ public class EditProfileTest extends AppTestBase {
         ((Switch) screen.findViewById(R.id.switchEnableVoicemail)).setChecked(false);
         waitForCalls("l/setGeneralVoicemailSettings", 2);
         assertEquals("FALSE", settings().get("extension_has_vm").asText());
+
+        // Back on the screen, the server's values are shown and not sent back.
+        settings().put("extension_has_vm", "TRUE");
+        controller.pause().resume();
+        waitForCalls("l/getGeneralSettings", 2);
+        assertTrue(((Switch) screen.findViewById(R.id.switchEnableVoicemail)).isChecked());
+        settle();
+        assertEquals(2, server.calls().stream().filter("l/setGeneralVoicemailSettings"::equals).count());
+    }
+
+    @Test
+    public void showsAPinWithLeadingZerosAndSettingsWithAFlagMissing() {
+        server.extension(101).put("pin", 42);
+        settings().remove("extension_skip_vm_instr");
+        EditProfileActivity screen = open(42);
+        assertEquals("0042", field(screen, R.id.generalPin).getText().toString());
+        ((Switch) screen.findViewById(R.id.skipVoicemail)).setChecked(true);
+        waitForCalls("l/setGeneralVoicemailSettings", 1);
+        assertEquals("TRUE", settings().get("extension_skip_vm_instr").asText());
     }
 
     @Test

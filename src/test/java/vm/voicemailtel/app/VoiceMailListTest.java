@@ -60,6 +60,11 @@ public class VoiceMailListTest extends AppTestBase {
         waitFor(first::isPlaying);
         View progress = list.getChildAt(0).findViewById(R.id.play_progress);
         assertEquals(View.VISIBLE, progress.getVisibility());
+        // That row, used again for a message being deleted, shows no progress.
+        ((VoiceMail) list.getAdapter().getItem(1)).setDeletePending(true);
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.play_progress).getVisibility());
+        ((VoiceMail) list.getAdapter().getItem(1)).setDeletePending(false);
         assertEquals("1", server.extension(101).get("voicemails").get(19).get("seen").asText());
 
         idleFor(600);

@@ -18,7 +18,8 @@ public class ProgressOverlay extends View {
 	private static final String TAG = "PROGRESS_OVERLAY";
 
 	/**
-	 * Only one overlay exists at a time, and it is tied to the context it was created with.
+	 * Only one overlay exists at a time, and it is tied to the context it was created with until
+	 * that activity is destroyed.
 	 */
 	private static ProgressOverlay instance;
 	
@@ -115,13 +116,14 @@ public class ProgressOverlay extends View {
 	
 	/**
 	 * Remove the overlay view from the root ViewGroup
-	 * once no requests are pending.
+	 * once no requests are pending. A later show() adds it again.
 	 */
 	public void dismiss() {
 		numRequests--;
 		
 		if ((numRequests <= 0) && (mLayout != null)) {
 			mRootView.removeView(mLayout);
+			mLayout = null;
 		}
 	}
 	
@@ -144,5 +146,15 @@ public class ProgressOverlay extends View {
 		}
 		
 		return instance;
+	}
+
+	/**
+	 * Forgets the overlay of an activity that is being destroyed, so that it is not kept alive.
+	 * @param context Activity Context
+	 */
+	public static void release(Context context) {
+		if ((instance != null) && (context == instance.mContext)) {
+			instance = null;
+		}
 	}
 }

@@ -9,6 +9,7 @@ import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
 
 import vm.voicemailtel.app.R;
+import vm.voicemailtel.app.animation.ProgressOverlay;
 import vm.voicemailtel.app.annotation.VmtAnnotationParser;
 import vm.voicemailtel.app.api.VmtApiClient;
 import vm.voicemailtel.app.listener.OnLogoutListener;
@@ -33,6 +34,12 @@ public class BaseVmtActivity extends AppCompatActivity {
 		// using getApp, getCurrentUser or the token accessors.
 		mApp = (VmtApp) getApplication();
 		apiClient = VmtApiClient.getInstance(mApp);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ProgressOverlay.release(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -102,6 +102,11 @@ public class User implements Parcelable{
 		return uid.equals(u.getUid());
 	}
 	
+	@Override
+	public int hashCode(){
+		return uid==null ? 0 : uid.hashCode();
+	}
+	
 	/**
 	 * Zero counts as unset, so an exten or pin of 0 never validates.
 	 */

@@ -59,10 +59,10 @@ public class UserGeneralSetting {
     }
 
     /**
-     * Only the exact uppercase "TRUE" gives true, so "true" gives false.
+     * Only the exact uppercase "TRUE" gives true, so "true" and a missing value give false.
      */
     private boolean transfromStringBooleanToBoolean(String status) {
-        if (status.equals("TRUE")) {
+        if ("TRUE".equals(status)) {
             return true;
         }
         return false;

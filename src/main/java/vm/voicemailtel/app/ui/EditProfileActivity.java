@@ -22,6 +22,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import vm.voicemailtel.app.R;
 import vm.voicemailtel.app.animation.ProgressOverlay;
@@ -212,7 +213,8 @@ public class EditProfileActivity extends BaseVmtActivity{
 						extensionName.setText(userGeneralSetting.getExtensionName());
 
 						int tmpPin = userGeneralSetting.getPin();
-						pin.setText(String.valueOf(tmpPin));
+						// Four digits, so a PIN such as 0042 keeps its leading zeros.
+						pin.setText(String.format(Locale.US, "%04d", tmpPin));
 
 						// setChecked notifies the listeners from onCreate when the state changes;
 						// isActivityCreated keeps them from sending the loaded values back.

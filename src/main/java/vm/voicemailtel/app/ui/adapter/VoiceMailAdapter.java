@@ -81,7 +81,8 @@ public class VoiceMailAdapter extends ArrayAdapter<VoiceMail>
 			holder.txtCallerID.setTextColor(context.getResources().getColor(android.R.color.black));
 		}
 		// Playback colors apply only when no delete is pending; a pending-delete row keeps its
-		// seen or unseen color.
+		// seen or unseen color. A recycled row may still show another item's progress bar.
+		holder.pBar.setVisibility(View.GONE);
 		if(!item.isDeletePending())
 		{
 			// States are checked in the order playing, stopped, pending, and only the first true
