@@ -21,6 +21,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -49,6 +50,8 @@ public abstract class AppTestBase {
     protected static PhoneSystemServer server;
     /** The app's requests since this test began; see keepRequests. */
     private static final List<Runnable> requests = Collections.synchronizedList(new ArrayList<Runnable>());
+    /** The app's requests not yet run to their end. */
+    private static final AtomicInteger running = new AtomicInteger();
     protected VmtApp app;
 
     @Before
@@ -84,9 +87,21 @@ public abstract class AppTestBase {
                     @Override
                     public Future<?> submit(Runnable request) {
                         requests.add(request);
+                        running.incrementAndGet();
                         return super.submit(request);
                     }
+
+                    @Override
+                    protected void afterExecute(Runnable request, Throwable failure) {
+                        running.decrementAndGet();
+                    }
                 });
+    }
+
+    /** Waits until every request of the app has run, then handles their answers. */
+    protected static void waitForRequests() {
+        waitFor(() -> running.get() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

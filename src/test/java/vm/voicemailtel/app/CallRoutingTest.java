@@ -21,6 +21,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import vm.voicemailtel.app.ui.CallRoutingActivity;
 import vm.voicemailtel.app.ui.CallRoutingDetailActivity;
@@ -30,18 +31,27 @@ import vm.voicemailtel.app.ui.VoiceMailListActivity;
 public class CallRoutingTest extends AppTestBase {
     private CallRoutingActivity routing;
 
-    /** Logs in from Splash, opens Call Routing from the voicemail list's menu, then screen i. */
-    private ActivityController<CallRoutingDetailActivity> open(int screen, String loadCall) {
+    /** Logs in from Splash and opens Call Routing from the voicemail list's menu. */
+    private void toCallRouting() {
         if (routing == null) {
             VoiceMailListActivity list = loginFromSplash(101, 1234);
             shadowOf(list).clickMenuItem(R.id.action_call_routing);
             routing = Robolectric.buildActivity(CallRoutingActivity.class, waitForStart(list)).setup().get();
         }
+    }
+
+    /** Starts screen i from the Call Routing list without waiting for its load. */
+    private ActivityController<CallRoutingDetailActivity> start(int screen) {
+        toCallRouting();
         ListView screens = routing.findViewById(R.id.list_call_routing);
         screens.performItemClick(screens.getChildAt(screen), screen, screen);
+        return Robolectric.buildActivity(CallRoutingDetailActivity.class, waitForStart(routing)).setup();
+    }
+
+    /** Opens screen i and waits for its load. */
+    private ActivityController<CallRoutingDetailActivity> open(int screen, String loadCall) {
         long loads = server.calls().stream().filter(loadCall::equals).count();
-        ActivityController<CallRoutingDetailActivity> controller =
-                Robolectric.buildActivity(CallRoutingDetailActivity.class, waitForStart(routing)).setup();
+        ActivityController<CallRoutingDetailActivity> controller = start(screen);
         waitForCalls(loadCall, (int) loads + 1);
         idleFor(100);
         return controller;
@@ -95,16 +105,15 @@ public class CallRoutingTest extends AppTestBase {
     }
 
     @Test
-    public void aDayWithoutHoursIsMarked() {
+    public void aDayWithoutHoursIsMarkedAndNothingIsSent() {
         CallRoutingDetailActivity screen = open(0, "b/getExtensionSchedule").get();
         ((CheckBox) screen.findViewById(R.id.sat_close)).setChecked(false);
         idleFor(100);
         click(screen, R.id.updateSchedule);
         assertNotNull(((CheckBox) screen.findViewById(R.id.sat_24h)).getError());
         assertNull(((CheckBox) screen.findViewById(R.id.mon_24h)).getError());
-        // Sent all the same; the server keeps no placeholder times.
-        waitForCalls("b/setExtensionSchedule", 1);
-        assertTrue(stored("Schedule").get("sat").get("fh").isNull());
+        settle();
+        assertFalse(server.calls().contains("b/setExtensionSchedule"));
     }
 
     @Test
@@ -147,10 +156,15 @@ public class CallRoutingTest extends AppTestBase {
         assertEquals(3, registered.getAdapter().getCount());
         assertEquals(screen.getResources().getColor(R.color.green), statusColour(registered, 0));
         assertEquals(screen.getResources().getColor(R.color.red), statusColour(registered, 1));
+        // A row that showed an unregistered terminal, used again for a registered one.
+        View reused = registered.getAdapter().getView(0, registered.getAdapter().getView(1, null, registered), registered);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.txt_ip).getVisibility());
 
         ((EditText) screen.findViewById(R.id.timeOutText)).setText("120");
         click(screen, R.id.extensionRoutingTerminal);
         assertNotNull(((EditText) screen.findViewById(R.id.timeOutText)).getError());
+        settle();
+        assertEquals(1, server.calls().stream().filter("b/setExtensionRoutingTerminal"::equals).count());
 
         CallRoutingDetailActivity again = open(2, "b/getExtensionRoutingTerminal").get();
         ListView shown = again.findViewById(R.id.selected_terminals);
@@ -170,6 +184,11 @@ public class CallRoutingTest extends AppTestBase {
         assertFalse(number.isEnabled());
         click(screen, R.id.quickSwitch);
         assertTrue(number.isEnabled());
+        number.setText("555019");
+        click(screen, R.id.quickFwdButton);
+        assertNotNull(number.getError());
+        settle();
+        assertEquals(1, server.calls().stream().filter("b/setExtensionQuickForward"::equals).count());
         number.setText("5550199000");
         click(screen, R.id.quickFwdButton);
         waitFor(() -> "5550199000".equals(stored("QuickForward").asText()));
@@ -199,6 +218,11 @@ public class CallRoutingTest extends AppTestBase {
         click(again, R.id.forwardExtensionButton);
         waitForCalls("b/setExtensionForwardExtension", 2);
         assertTrue(stored("forward_extension").isNull());
+
+        // An extension the list no longer has shows as none.
+        server.extension(101).put("forward_extension", "104");
+        Spinner gone = open(4, "b/getExtensionForwardExtension").get().findViewById(R.id.forwardExtension);
+        assertEquals(0, gone.getSelectedItemPosition());
     }
 
     private static void priority(CallRoutingDetailActivity screen, String name, String number, String timeOut) {
@@ -249,6 +273,45 @@ public class CallRoutingTest extends AppTestBase {
     }
 
     @Test
+    public void aMarkedPriorityStopsTheSaveAndARefusedSaveIsShown() throws Exception {
+        CallRoutingDetailActivity screen = open(5, "b/getExtensionForwardNumber").get();
+        priority(screen, "One", "5550111222", "");
+        ((CheckBox) screen.findViewById(R.id.priorityOne24h)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.priorityOneMon)).setChecked(true);
+        idleFor(100);
+        click(screen, R.id.updateForwardExternal);
+        assertNotNull(((EditText) screen.findViewById(R.id.priorityOneTimeOut)).getError());
+        settle();
+        assertFalse(server.calls().contains("b/setExtensionForwardNumber"));
+
+        ((EditText) screen.findViewById(R.id.priorityOneTimeOut)).setText("20");
+        // The server forgets the login.
+        server.reset();
+        click(screen, R.id.updateForwardExternal);
+        waitForCalls("b/setExtensionForwardNumber", 1);
+        assertEquals("Not logged in", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savesNothingBeforeTheLoadAndMayCloseWhileItRuns() {
+        toCallRouting();
+        int[][] screens = {{2, R.id.extensionRoutingTerminal}, {4, R.id.forwardExtensionButton},
+                {5, R.id.updateForwardExternal}, {6, R.id.extensionVoicemailNotification}, {3, 0}};
+        for (int[] screen : screens) {
+            // The server answers nothing while the test holds it.
+            synchronized (server) {
+                ActivityController<CallRoutingDetailActivity> controller = start(screen[0]);
+                if (screen[1] != 0) {
+                    controller.get().findViewById(screen[1]).performClick();
+                }
+                controller.pause().stop().destroy();
+            }
+            waitForRequests();
+        }
+        assertFalse(server.calls().stream().anyMatch(call -> call.startsWith("b/set")));
+    }
+
+    @Test
     public void savesTheVoicemailEmail() {
         CallRoutingDetailActivity screen = open(6, "b/getExtensionRoutingVoicemail").get();
         EditText email = screen.findViewById(R.id.email_Address);
@@ -267,5 +330,7 @@ public class CallRoutingTest extends AppTestBase {
         shown.setText("office@");
         click(again, R.id.extensionVoicemailNotification);
         assertNotNull(shown.getError());
+        settle();
+        assertEquals("office@example.com", stored("RoutingVoicemail").get("email").asText());
     }
 }

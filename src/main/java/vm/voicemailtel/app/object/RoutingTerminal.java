@@ -35,10 +35,10 @@ public class RoutingTerminal {
     }
 
     /**
-     * Only the exact string "1" counts as true; any other value counts as false.
+     * Only the exact string "1" counts as true; any other value, or none, counts as false.
      */
     public boolean isRingDiff() {
-        if (ringDiffInternal.equals("1")) {
+        if ("1".equals(ringDiffInternal)) {
             return true;
         }
         return false;

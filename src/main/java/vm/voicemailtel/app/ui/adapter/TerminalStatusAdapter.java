@@ -55,6 +55,9 @@ public class TerminalStatusAdapter extends ArrayAdapter<Terminal>
 		if(terminal.getRegistered())
 		{
 			holder.txtTerminalStatus.setTextColor(context.getResources().getColor(R.color.green));
+			// A recycled row may come from an unregistered terminal.
+			holder.txtIp.setVisibility(View.VISIBLE);
+			holder.txtUserAgent.setVisibility(View.VISIBLE);
 		}
 		else
 		{

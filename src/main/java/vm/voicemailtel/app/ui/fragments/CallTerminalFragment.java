@@ -88,22 +88,27 @@ public class CallTerminalFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onStart() {
+                    // The screen may be closed or turned by now, with nothing left to update.
+                    if (getActivity() == null) return;
                     ProgressOverlay.getInstance(getActivity()).show();
                     super.onStart();
                 }
 
                 @Override
                 public void onFailure(Throwable arg0, String str) {
+                    if (getActivity() == null) return;
                     ProgressOverlay.getInstance(getActivity()).hide();
                 }
 
                 @Override
                 public void onFinish() {
+                    if (getActivity() == null) return;
                     ProgressOverlay.getInstance(getActivity()).hide();
                 }
 
                 @Override
                 public void onSuccess(String str) {
+                    if (getActivity() == null) return;
 
                     try {
                         // Each successful response builds a new adapter and replaces the old one,
@@ -133,22 +138,26 @@ public class CallTerminalFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onStart() {
+                    if (getActivity() == null) return;
                     ProgressOverlay.getInstance(getActivity()).show();
                     super.onStart();
                 }
 
                 @Override
                 public void onFailure(Throwable arg0, String str) {
+                    if (getActivity() == null) return;
                     ProgressOverlay.getInstance(getActivity()).hide();
                 }
 
                 @Override
                 public void onFinish() {
+                    if (getActivity() == null) return;
                     ProgressOverlay.getInstance(getActivity()).hide();
                 }
 
                 @Override
                 public void onSuccess(String str) {
+                    if (getActivity() == null) return;
                     try {
                         ApiResponse<RoutingTerminal> routingTerminalApi = new ApiResponse<RoutingTerminal>(str, RoutingTerminal.class);
                         // Kept as a field because updateSettings writes the edited values into
@@ -195,22 +204,35 @@ public class CallTerminalFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onStart() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).show();
                 super.onStart();
             }
 
             @Override
             public void onFailure(Throwable arg0, String str) {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onFinish() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onSuccess(int statusCode, String str) {
+                if (getActivity() == null) return;
+                try {
+                    // A refused update is reported with the server's message.
+                    ApiResponse<RoutingTerminal> updateResponse = new ApiResponse<RoutingTerminal>(str, RoutingTerminal.class);
+                    if (!updateResponse.isSuccess()) {
+                        Toast.makeText(getActivity(), updateResponse.getError().getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -219,9 +241,13 @@ public class CallTerminalFragment extends Fragment implements View.OnClickListen
      * Check the value enterd by the user
      */
     private void updateSettings() {
+        // Nothing can be saved until the load has given the object to send.
+        if (this.routingTerminal == null) {
+            return;
+        }
         // Copies the selected terminals, the ring switch and the timeout text into
         // routingTerminal, then sends it as JSON. Validation messages are shown both as a toast
-        // and as an error on the timeout field.
+        // and as an error on the timeout field, and nothing is sent.
         this.routingTerminal.selectedTerminals = this.listBoxView.terminalSelectedData;
         this.routingTerminal.ringDiffInternal = this.routingTerminal.isRingDifftoString(this.ringSwitch.isChecked());
         this.routingTerminal.timeOut = this.timeOutText.getText().toString();
@@ -230,7 +256,7 @@ public class CallTerminalFragment extends Fragment implements View.OnClickListen
         if (this.routingTerminal.timeOut.length() > 2) {
             Toast.makeText(getActivity(), "The Time Out field should have maximum 2 digits. ", Toast.LENGTH_LONG).show();
             this.timeOutText.setError("The Time Out field should have maximum 2 digits. ");
-
+            return;
         }
         // An empty timeout is only flagged when at least one terminal is selected.
         if (this.routingTerminal.selectedTerminals.size() != 0) {
@@ -241,7 +267,7 @@ public class CallTerminalFragment extends Fragment implements View.OnClickListen
                     Toast.makeText(getActivity(), "Timeout can not be 0. ", Toast.LENGTH_LONG).show();
                     this.timeOutText.setError("Timeout can not be 0. ");
                 }
-
+                return;
             }
 
         }
@@ -251,6 +277,7 @@ public class CallTerminalFragment extends Fragment implements View.OnClickListen
         if ((this.routingTerminal.timeOut.startsWith("0") && this.routingTerminal.timeOut.length() == 1) || this.routingTerminal.timeOut.toString().equals("00")) {
             Toast.makeText(getActivity(), "Timeout can not be 0. ", Toast.LENGTH_LONG).show();
             this.timeOutText.setError("Timeout can not be 0. ");
+            return;
         }
         try {
             // If building the JSON throws, nothing is sent and the exception is only printed.

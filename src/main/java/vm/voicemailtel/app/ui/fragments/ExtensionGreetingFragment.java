@@ -58,6 +58,8 @@ public class ExtensionGreetingFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onStart() {
+                // The screen may be closed or turned by now, with nothing left to update.
+                if (getActivity() == null) return;
                 // Each request shows the shared progress overlay when it starts and hides it on
                 // failure and on finish.
                 ProgressOverlay.getInstance(getActivity()).show();
@@ -66,16 +68,19 @@ public class ExtensionGreetingFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFailure(Throwable arg0, String str) {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onFinish() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onSuccess(int statusCode, String str) {
+                if (getActivity() == null) return;
                 try {
                     ApiResponse<ExtensionGreeting> extensionGreetingApiResponse = new ApiResponse<ExtensionGreeting>(str, ExtensionGreeting.class);
 
@@ -114,22 +119,26 @@ public class ExtensionGreetingFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onStart() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).show();
                 super.onStart();
             }
 
             @Override
             public void onFailure(Throwable arg0, String str) {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onFinish() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onSuccess(int statusCode, String str) {
+                if (getActivity() == null) return;
                 try {
                     ApiResponse<ExtensionGreeting> extensionGreetingApiResponse = new ApiResponse<ExtensionGreeting>(str,
                             ExtensionGreeting.class);

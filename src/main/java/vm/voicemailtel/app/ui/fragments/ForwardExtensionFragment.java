@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -97,17 +98,21 @@ public class ForwardExtensionFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onStart() {
+                // The screen may be closed or turned by now, with nothing left to update.
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).show();
                 super.onStart();
             }
 
             @Override
             public void onFailure(Throwable arg0, String str) {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onFinish() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
@@ -128,22 +133,26 @@ public class ForwardExtensionFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onStart() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).show();
                 super.onStart();
             }
 
             @Override
             public void onFailure(Throwable arg0, String str) {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onFinish() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onSuccess(int statusCode, String str) {
+                if (getActivity() == null) return;
                 try {
                     ApiResponse<ForwardExtension> forwardExtensionApiResponse = new ApiResponse<ForwardExtension>(str,
                             ForwardExtension.class);
@@ -156,6 +165,7 @@ public class ForwardExtensionFragment extends Fragment implements View.OnClickLi
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -186,10 +196,10 @@ public class ForwardExtensionFragment extends Fragment implements View.OnClickLi
      */
     private int getSelectionLocation(ForwardExtension forwardExtension) {
         // Compares against getExtend, not the shown name. If several entries match, the last one
-        // wins; if none match, 0 is kept and the result is 1. Example: a match at index 2 returns
-        // position 3.
+        // wins; if none match, -1 is kept and the result is 0, "none". Example: a match at index 2
+        // returns position 3.
         int i = 0;
-        int selectionLocation = 0;
+        int selectionLocation = -1;
         String selectedValue = forwardExtension.getSelectedValue();
         for (ExtensionForwardExtension extensionForwardExtension : forwardExtension.getAvailableExtension()) {
             if (selectedValue.equals(extensionForwardExtension.getExtend())) {
@@ -220,9 +230,9 @@ public class ForwardExtensionFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.forwardExtensionButton) {
-            // forwardExtension is set only by a successful load, so the button needs that load to
-            // have finished.
+        if (v.getId() == R.id.forwardExtensionButton && forwardExtension != null) {
+            // forwardExtension is set only by a successful load, so the button does nothing before
+            // that load has finished.
             setExtensionForwardExtension(getSpinnerValues(spinner.getSelectedItemPosition(), forwardExtension));
         }
 

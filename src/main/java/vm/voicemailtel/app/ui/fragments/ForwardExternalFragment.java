@@ -156,24 +156,23 @@ public class ForwardExternalFragment extends Fragment implements
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        // Enabling here ignores the 24h box, so the time spinners become editable even while 24h
-        // stays checked. The save then reads them, because it only checks whether they are
-        // enabled.
+        // The time spinners stay disabled while 24h is checked, because the save reads them
+        // whenever they are enabled.
         if (isChecked) {
           priorityOneNumber.setEnabled(true);
           priorityOneTimeOut.setEnabled(true);
 
 
-          priorityOneFromHours.setEnabled(true);
+          priorityOneFromHours.setEnabled(!priorityOne24h.isChecked());
 
 
-          priorityOneFromMinutes.setEnabled(true);
+          priorityOneFromMinutes.setEnabled(!priorityOne24h.isChecked());
 
 
-          priorityOneToHours.setEnabled(true);
+          priorityOneToHours.setEnabled(!priorityOne24h.isChecked());
 
 
-          priorityOneToMinute.setEnabled(true);
+          priorityOneToMinute.setEnabled(!priorityOne24h.isChecked());
 
 
           priorityOneMon.setEnabled(true);
@@ -224,16 +223,16 @@ public class ForwardExternalFragment extends Fragment implements
           priorityTwoTimeOut.setEnabled(true);
 
 
-          priorityTwoFromHours.setEnabled(true);
+          priorityTwoFromHours.setEnabled(!priorityTwo24h.isChecked());
 
 
-          priorityTwoFromMinutes.setEnabled(true);
+          priorityTwoFromMinutes.setEnabled(!priorityTwo24h.isChecked());
 
 
-          priorityTwoToHours.setEnabled(true);
+          priorityTwoToHours.setEnabled(!priorityTwo24h.isChecked());
 
 
-          priorityTwoToMinute.setEnabled(true);
+          priorityTwoToMinute.setEnabled(!priorityTwo24h.isChecked());
 
 
           priorityTwoMon.setEnabled(true);
@@ -284,16 +283,16 @@ public class ForwardExternalFragment extends Fragment implements
           priorityThreeTimeOut.setEnabled(true);
 
 
-          priorityThreeFromHours.setEnabled(true);
+          priorityThreeFromHours.setEnabled(!priorityThree24h.isChecked());
 
 
-          priorityThreeFromMinutes.setEnabled(true);
+          priorityThreeFromMinutes.setEnabled(!priorityThree24h.isChecked());
 
 
-          priorityThreeToHours.setEnabled(true);
+          priorityThreeToHours.setEnabled(!priorityThree24h.isChecked());
 
 
-          priorityThreeToMinute.setEnabled(true);
+          priorityThreeToMinute.setEnabled(!priorityThree24h.isChecked());
 
 
           priorityThreeMon.setEnabled(true);
@@ -344,16 +343,16 @@ public class ForwardExternalFragment extends Fragment implements
           priorityFourTimeOut.setEnabled(true);
 
 
-          priorityFourFromHours.setEnabled(true);
+          priorityFourFromHours.setEnabled(!priorityFour24h.isChecked());
 
 
-          priorityFourFromMinutes.setEnabled(true);
+          priorityFourFromMinutes.setEnabled(!priorityFour24h.isChecked());
 
 
-          priorityFourToHours.setEnabled(true);
+          priorityFourToHours.setEnabled(!priorityFour24h.isChecked());
 
 
-          priorityFourToMinute.setEnabled(true);
+          priorityFourToMinute.setEnabled(!priorityFour24h.isChecked());
 
 
           priorityFourMon.setEnabled(true);
@@ -403,16 +402,16 @@ public class ForwardExternalFragment extends Fragment implements
           priorityFiveTimeOut.setEnabled(true);
 
 
-          priorityFiveFromHours.setEnabled(true);
+          priorityFiveFromHours.setEnabled(!priorityFive24h.isChecked());
 
 
-          priorityFiveFromMinutes.setEnabled(true);
+          priorityFiveFromMinutes.setEnabled(!priorityFive24h.isChecked());
 
 
-          priorityFiveToHours.setEnabled(true);
+          priorityFiveToHours.setEnabled(!priorityFive24h.isChecked());
 
 
-          priorityFiveToMinute.setEnabled(true);
+          priorityFiveToMinute.setEnabled(!priorityFive24h.isChecked());
 
 
           priorityFiveMon.setEnabled(true);
@@ -579,6 +578,12 @@ public class ForwardExternalFragment extends Fragment implements
 
   // Update the external number for the phone extension
   private void setExtensionForwardNumber() {
+    // Nothing can be saved until a load has given the priorities to send.
+    if (priorityResponse == null) {
+      return;
+    }
+    // Set false by any check below that marks the form.
+    boolean valid = true;
     // Priority one
     if (priorityOne.isChecked() == true) {
       if ((validateNumberField(priorityOneNumber) == true)) {
@@ -619,12 +624,11 @@ public class ForwardExternalFragment extends Fragment implements
           priorityResponse.priorityOne.getTimeTable().getTime().toMinute =
               priorityOneToMinute.getSelectedItem().toString();
         }
-        validateTimeOutField(priorityOneTimeOut);
-        // The validators run after the model has been written, so their marks do not change what
-        // is sent.
-        validateTimetable(priorityOne24h, priorityOneFromHours,
+        valid &= validateTimeOutField(priorityOneTimeOut);
+        // The validators run after the model has been written; a mark stops the whole save below.
+        valid &= validateTimetable(priorityOne24h, priorityOneFromHours,
             priorityOneFromMinutes, priorityOneToHours, priorityOneToMinute, 1);
-        validateDays(priorityOneMon, priorityOneTue, priorityOneWed,
+        valid &= validateDays(priorityOneMon, priorityOneTue, priorityOneWed,
             priorityOneThur, priorityOneFri,
             priorityOneSat, priorityOneSun, 1);
       }
@@ -675,10 +679,10 @@ public class ForwardExternalFragment extends Fragment implements
           priorityResponse.priorityTwo.getTimeTable().getTime().toMinute =
               priorityTwoToMinute.getSelectedItem().toString();
         }
-        validateTimeOutField(priorityTwoTimeOut);
-        validateTimetable(priorityTwo24h, priorityTwoFromHours,
+        valid &= validateTimeOutField(priorityTwoTimeOut);
+        valid &= validateTimetable(priorityTwo24h, priorityTwoFromHours,
             priorityTwoFromMinutes, priorityTwoToHours, priorityTwoToMinute, 2);
-        validateDays(priorityTwoMon, priorityTwoTue, priorityTwoWed,
+        valid &= validateDays(priorityTwoMon, priorityTwoTue, priorityTwoWed,
             priorityTwoThur, priorityTwoFri,
             priorityTwoSat, priorityTwoSun, 2);
       }
@@ -725,11 +729,11 @@ public class ForwardExternalFragment extends Fragment implements
           priorityResponse.priorityThree.getTimeTable().getTime().toMinute =
               priorityThreeToMinute.getSelectedItem().toString();
         }
-        validateTimeOutField(priorityThreeTimeOut);
-        validateTimetable(priorityThree24h, priorityThreeFromHours,
+        valid &= validateTimeOutField(priorityThreeTimeOut);
+        valid &= validateTimetable(priorityThree24h, priorityThreeFromHours,
             priorityThreeFromMinutes, priorityThreeToHours,
             priorityThreeToMinute, 3);
-        validateDays(priorityThreeMon, priorityThreeTue, priorityThreeWed,
+        valid &= validateDays(priorityThreeMon, priorityThreeTue, priorityThreeWed,
             priorityThreeThur, priorityThreeFri,
             priorityThreeSat, priorityThreeSun, 3);
       }
@@ -779,11 +783,11 @@ public class ForwardExternalFragment extends Fragment implements
           priorityResponse.priorityFour.getTimeTable().getTime().toMinute =
               priorityFourToMinute.getSelectedItem().toString();
         }
-        validateTimeOutField(priorityFourTimeOut);
-        validateTimetable(priorityFour24h, priorityFourFromHours,
+        valid &= validateTimeOutField(priorityFourTimeOut);
+        valid &= validateTimetable(priorityFour24h, priorityFourFromHours,
             priorityFourFromMinutes, priorityFourToHours,
             priorityFourToMinute, 4);
-        validateDays(priorityFourMon, priorityFourTue, priorityFourWed,
+        valid &= validateDays(priorityFourMon, priorityFourTue, priorityFourWed,
             priorityFourThur, priorityFourFri,
             priorityFourSat, priorityFourSun, 4);
       }
@@ -832,11 +836,11 @@ public class ForwardExternalFragment extends Fragment implements
           priorityResponse.priorityFive.getTimeTable().getTime().toMinute =
               priorityFiveToMinute.getSelectedItem().toString();
         }
-        validateTimeOutField(priorityFiveTimeOut);
-        validateTimetable(priorityFive24h, priorityFiveFromHours,
+        valid &= validateTimeOutField(priorityFiveTimeOut);
+        valid &= validateTimetable(priorityFive24h, priorityFiveFromHours,
             priorityFiveFromMinutes, priorityFiveToHours,
             priorityFiveToMinute, 5);
-        validateDays(priorityFiveMon, priorityFiveTue, priorityFiveWed,
+        valid &= validateDays(priorityFiveMon, priorityFiveTue, priorityFiveWed,
             priorityFiveThur, priorityFiveFri,
             priorityFiveSat, priorityFiveSun, 5);
       }
@@ -846,10 +850,12 @@ public class ForwardExternalFragment extends Fragment implements
       priorityResponse.priorityFive.timeOut = null;
     }
 
-    // The request is sent whatever the checks above found, because none of the validate methods
-    // can stop it. A priority whose number fails keeps the values it was loaded with, and an
-    // unchecked one goes out with a null number and timeout.
-    setForwardExternalFragment(priorityResponse.toJsonObject());
+    // The request is sent only when no check above marked the form. A priority whose number fails
+    // keeps the values it was loaded with, and an unchecked one goes out with a null number and
+    // timeout.
+    if (valid) {
+      setForwardExternalFragment(priorityResponse.toJsonObject());
+    }
   }
 
   /**
@@ -861,6 +867,8 @@ public class ForwardExternalFragment extends Fragment implements
     AsyncHttpResponseHandler response = new AsyncHttpResponseHandler() {
       @Override
       public void onStart() {
+        // The screen may be closed or turned by now, with nothing left to update.
+        if (getActivity() == null) return;
         // The overlay is shown when the request starts and hidden in onFinish. The handler calls
         // onFinish after success or failure, so the hide in onFailure is a second hide.
         ProgressOverlay.getInstance(getActivity()).show();
@@ -868,18 +876,30 @@ public class ForwardExternalFragment extends Fragment implements
       }
 
       // A successful save changes nothing on screen, because the form already shows what was sent.
+      // A refused one is reported with the server's message.
       @Override
       public void onSuccess(int statusCode, String content) {
-
+        if (getActivity() == null) return;
+        try {
+          ApiResponse<PriorityResponse> saveResponse = new ApiResponse<>(content, PriorityResponse.class);
+          if (!saveResponse.isSuccess()) {
+            Toast.makeText(getActivity(), saveResponse.getError().getMessage(), Toast.LENGTH_LONG).show();
+          }
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
       }
 
       @Override
       public void onFailure(Throwable error, String content) {
+        if (getActivity() == null) return;
+        Toast.makeText(getActivity(), "Error communicating with the server", Toast.LENGTH_LONG).show();
         ProgressOverlay.getInstance(getActivity()).hide();
       }
 
       @Override
       public void onFinish() {
+        if (getActivity() == null) return;
         ProgressOverlay.getInstance(getActivity()).hide();
       }
     };
@@ -903,6 +923,7 @@ public class ForwardExternalFragment extends Fragment implements
     TextView textViewFromMinutes = (TextView) fromMinutes.getSelectedView();
     TextView textViewToHours = (TextView) toHours.getSelectedView();
     TextView textViewToMinutes = (TextView) toMinutes.getSelectedView();
+    boolean valid = true;
     // Not 24h: every time spinner needs a value
     if (twentyFour.isChecked() == false) {
       // Each of the four checks below marks its own spinner and shows its own toast, so several
@@ -916,6 +937,7 @@ public class ForwardExternalFragment extends Fragment implements
         textViewFromHours.setTextColor(Color.RED);
         // A non-null empty error shows the error icon with no message; the toast carries the text.
         textViewFromHours.setError("");
+        valid = false;
       } else {
         textViewFromHours.setTextColor(Color.BLACK);
         textViewFromHours.setError(null);
@@ -928,6 +950,7 @@ public class ForwardExternalFragment extends Fragment implements
             ".", Toast.LENGTH_LONG).show();
         textViewFromMinutes.setTextColor(Color.RED);
         textViewFromMinutes.setError("");
+        valid = false;
       } else {
         textViewFromMinutes.setTextColor(Color.BLACK);
         textViewFromMinutes.setError(null);
@@ -939,6 +962,7 @@ public class ForwardExternalFragment extends Fragment implements
             priorityNumber + ".", Toast.LENGTH_LONG).show();
         textViewToHours.setTextColor(Color.RED);
         textViewToHours.setError("");
+        valid = false;
       } else {
         textViewToHours.setTextColor(Color.BLACK);
         textViewToHours.setError(null);
@@ -950,6 +974,7 @@ public class ForwardExternalFragment extends Fragment implements
             priorityNumber + ".", Toast.LENGTH_LONG).show();
         textViewToMinutes.setTextColor(Color.RED);
         textViewToMinutes.setError("");
+        valid = false;
       } else {
         textViewToMinutes.setTextColor(Color.BLACK);
         textViewToMinutes.setError(null);
@@ -969,6 +994,7 @@ public class ForwardExternalFragment extends Fragment implements
             priorityNumber + ".", Toast.LENGTH_LONG).show();
         textErrorView.setTextColor(Color.RED);
         textErrorView.setError("");
+        valid = false;
       } else {
         textErrorView.setTextColor(Color.BLACK);
         textErrorView.setError(null);
@@ -999,9 +1025,8 @@ public class ForwardExternalFragment extends Fragment implements
       twentyFour.setError(null);
     }
 
-    // Always returns true, and the callers ignore the result. The checks only mark the form and
-    // show toasts; they never block the save.
-    return true;
+    // False when a time is marked, which stops the save.
+    return valid;
   }
 
   /**
@@ -1022,10 +1047,10 @@ public class ForwardExternalFragment extends Fragment implements
           .show();
       // The Monday box carries the error for the whole row of days.
       mon.setError("Error");
+      return false;
     } else {
       mon.setError(null);
     }
-    // Always returns true, and the callers ignore the result.
     return true;
   }
 
@@ -1097,6 +1122,7 @@ public class ForwardExternalFragment extends Fragment implements
   private boolean validateTimeOutField(EditText timeOut) {
 
     String timeOutValue = timeOut.getText().toString();
+    boolean valid = true;
 
     // The three checks are independent. Each one that matches shows its own toast and replaces the
     // error set by the one before. "000" is caught only by the length check, and "05" passes all
@@ -1106,12 +1132,14 @@ public class ForwardExternalFragment extends Fragment implements
       // Toast the user
       Toast.makeText(getActivity(), "The Time Out field should have maximum 2 digits. ",
           Toast.LENGTH_LONG).show();
+      valid = false;
     }
     if (timeOutValue.length() == 0) {
       timeOut.setError("Please enter the timeout.");
       // Toast the user
       Toast.makeText(getActivity(), "Please enter the timeout. ",
           Toast.LENGTH_LONG).show();
+      valid = false;
 
     }
 
@@ -1121,10 +1149,11 @@ public class ForwardExternalFragment extends Fragment implements
       // Toast the user
       Toast.makeText(getActivity(), "Timeout can not be 0. ",
           Toast.LENGTH_LONG).show();
+      valid = false;
 
     }
-    // Always returns true, and the callers ignore the result.
-    return true;
+    // False when the timeout is marked, which stops the save.
+    return valid;
   }
 
   /**
@@ -1136,6 +1165,7 @@ public class ForwardExternalFragment extends Fragment implements
     AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
       @Override
       public void onStart() {
+        if (getActivity() == null) return;
         // The overlay stays up until onFinish, which follows both success and failure.
         ProgressOverlay.getInstance(getActivity()).show();
         super.onStart();
@@ -1143,6 +1173,7 @@ public class ForwardExternalFragment extends Fragment implements
 
       @Override
       public void onSuccess(int statusCode, String content) {
+        if (getActivity() == null) return;
         try {
           // The keyboard is hidden before the form is filled from the response.
           InputMethodManager inputManager = (InputMethodManager) getActivity()
@@ -1150,22 +1181,25 @@ public class ForwardExternalFragment extends Fragment implements
           inputManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
           ApiResponse<PriorityResponse> apiResponse = new ApiResponse<>(content,
               PriorityResponse.class);
-          // A parse failure throws IOException, which is only printed. priorityResponse and the
-          // form then keep their previous state.
+          // A parse failure throws IOException, which is printed and shown. priorityResponse and
+          // the form then keep their previous state.
           priorityResponse = apiResponse.getObject();
           setDataIntoView(priorityResponse);
         } catch (IOException e) {
           e.printStackTrace();
+          Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
       }
 
       @Override
       public void onFailure(Throwable error, String content) {
+        if (getActivity() == null) return;
         ProgressOverlay.getInstance(getActivity()).hide();
       }
 
       @Override
       public void onFinish() {
+        if (getActivity() == null) return;
         ProgressOverlay.getInstance(getActivity()).hide();
       }
     };
@@ -1217,9 +1251,8 @@ public class ForwardExternalFragment extends Fragment implements
       priorityOneSun.setChecked(priorityResponse.getPriorityOne().getTimeTable().isSun());
       // When 24h is checked disable the time spinners
       if (priorityOne24h.isChecked() == true) {
-        // setChecked(true) fires the priority listener, which enables every field including the
-        // time spinners. The spinners are therefore disabled after this call, not before; swapping
-        // the order leaves them editable while 24h is on.
+        // setChecked(true) fires the priority listener, which enables every field but the time
+        // spinners while 24h is on. They are disabled after this call as well.
         priorityOne.setChecked(true);
         priorityOneFromHours.setEnabled(false);
         priorityOneFromMinutes.setEnabled(false);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -69,6 +70,8 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
         callRoutingDetailActivity.apiClient.getExtensionQuickForward(new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
+                // The screen may be closed or turned by now, with nothing left to update.
+                if (getActivity() == null) return;
                 // The overlay shown here is hidden in both onFailure and onFinish, so it ends
                 // hidden whichever way the request ends.
                 ProgressOverlay.getInstance(getActivity()).show();
@@ -77,6 +80,7 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(int i, String s) {
+                if (getActivity() == null) return;
 
                 try {
                     ApiResponse apiResponse = new ApiResponse<QuickForward>(s, QuickForward.class);
@@ -114,16 +118,19 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, String s) {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onFinish() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
         });
@@ -143,30 +150,32 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onStart() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).show();
                 super.onStart();
             }
 
             @Override
             public void onFailure(Throwable throwable, String s) {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onFinish() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
         });
     }
 
     /**
-     * validateQuickNumber only puts an error on the field. The number below is sent whatever it
-     * finds. When the field is empty, the switch is also turned off and the empty value is sent a
-     * second time.
+     * A number that validateQuickNumber marks is not sent. When the field is empty, the switch is
+     * also turned off and the empty value is sent a second time.
      */
     public void updateQuickFWD(){
 
-        validateQuickNumber(quickFwdNumber);
+        if (!validateQuickNumber(quickFwdNumber)) return;
         setExtensionQuickForward(quickFwdNumber.getText().toString());
 
         if(quickFwdNumber.getText().length() == 0) {
@@ -206,6 +215,7 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
         String stringPassword = editText.getText().toString();
         if ((stringPassword.length() < 10 || stringPassword.length() > 15) && stringPassword.length() != 0){
             editText.setError("Min 10 digits and Max 15 digits");
+            return false;
         }
 
         return true;

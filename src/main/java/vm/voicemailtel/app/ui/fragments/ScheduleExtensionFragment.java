@@ -118,6 +118,8 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
+                        // The screen may be closed or turned by now, with nothing left to update.
+                        if (getActivity() == null) return;
                         // The overlay is shown when the request starts and hidden on both failure
                         // and finish, so a failed request hides it twice.
                         ProgressOverlay.getInstance(getActivity()).show();
@@ -126,16 +128,19 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
 
                     @Override
                     public void onFailure(Throwable error, String content) {
+                        if (getActivity() == null) return;
                         ProgressOverlay.getInstance(getActivity()).hide();
                     }
 
                     @Override
                     public void onFinish() {
+                        if (getActivity() == null) return;
                         ProgressOverlay.getInstance(getActivity()).hide();
                     }
 
                     @Override
                     public void onSuccess(int statusCode, String content) {
+                        if (getActivity() == null) return;
                         try {
                             // If parsing throws, the exception is only logged and the views keep
                             // whatever they showed before.
@@ -496,22 +501,30 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
      * Sends the new schedule to the server
      */
     private void updateSchedule() {
+        String request = createJsonRequest();
+        // A day that the checks marked stops the save.
+        if (request == null) {
+            return;
+        }
         ((CallRoutingDetailActivity) getActivity()).apiClient.setExtensionSchedule(
-                createJsonRequest(),
+                request,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
+                        if (getActivity() == null) return;
                         ProgressOverlay.getInstance(getActivity()).show();
                         super.onStart();
                     }
 
                     @Override
                     public void onFailure(Throwable error, String content) {
+                        if (getActivity() == null) return;
                         ProgressOverlay.getInstance(getActivity()).hide();
                     }
 
                     @Override
                     public void onFinish() {
+                        if (getActivity() == null) return;
                         ProgressOverlay.getInstance(getActivity()).hide();
                     }
 
@@ -526,11 +539,12 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
     /**
      * Generating JSON string from the schedule values selected by user
      *
-     * @return JSON string of the whole week schedule
+     * @return JSON string of the whole week schedule, or null when a day is marked as invalid
      */
     private String createJsonRequest() {
 
         JSONObject mainObject = new JSONObject();
+        boolean valid = true;
 
         // Index 0 to 6 maps Monday to Sunday, the same numbering that setSpinnersEnable uses. Each
         // pass fills exactly one day.
@@ -552,9 +566,8 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                     schedule.toHour = mon_hours_close.getSelectedItem().toString();
                     schedule.toMinute = mon_minutes_close.getSelectedItem().toString();
                 }
-                // The per-day check only marks views and shows toasts. Its result is not
-                // consulted, so the day is put into the request whatever it finds.
-                validateTimetableOrHour(mon_24, mon_close, mon_hours_open, mon_minutes_open, mon_hours_close, mon_minutes_close, "Monday");
+                // The per-day check marks views and shows toasts; a marked day stops the save.
+                valid &= validateTimetableOrHour(mon_24, mon_close, mon_hours_open, mon_minutes_open, mon_hours_close, mon_minutes_close, "Monday");
             }
 
             if (i == 1) {
@@ -567,7 +580,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                     schedule.toHour = tue_hours_close.getSelectedItem().toString();
                     schedule.toMinute = tue_minutes_close.getSelectedItem().toString();
                 }
-                validateTimetableOrHour(tue_24, tue_close, tue_hours_open, tue_minutes_open, tue_hours_close, tue_minutes_close, "Tuesday");
+                valid &= validateTimetableOrHour(tue_24, tue_close, tue_hours_open, tue_minutes_open, tue_hours_close, tue_minutes_close, "Tuesday");
             }
 
             if (i == 2) {
@@ -580,7 +593,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                     schedule.toHour = wed_hours_close.getSelectedItem().toString();
                     schedule.toMinute = wed_minutes_close.getSelectedItem().toString();
                 }
-                validateTimetableOrHour(wed_24, wed_close, wed_hours_open, wed_minutes_open, wed_hours_close, wed_minutes_close, "Wednesday");
+                valid &= validateTimetableOrHour(wed_24, wed_close, wed_hours_open, wed_minutes_open, wed_hours_close, wed_minutes_close, "Wednesday");
             }
 
             if (i == 3) {
@@ -593,7 +606,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                     schedule.toHour = thur_hours_close.getSelectedItem().toString();
                     schedule.toMinute = thur_minutes_close.getSelectedItem().toString();
                 }
-                validateTimetableOrHour(thur_24, thur_close, thur_hours_open, thur_minutes_open, thur_hours_close, thur_minutes_close, "Thursday");
+                valid &= validateTimetableOrHour(thur_24, thur_close, thur_hours_open, thur_minutes_open, thur_hours_close, thur_minutes_close, "Thursday");
             }
 
             if (i == 4) {
@@ -606,7 +619,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                     schedule.toHour = fri_hours_close.getSelectedItem().toString();
                     schedule.toMinute = fri_minutes_close.getSelectedItem().toString();
                 }
-                validateTimetableOrHour(fri_24, fri_close, fri_hours_open, fri_minutes_open, fri_hours_close, fri_minutes_close, "Friday");
+                valid &= validateTimetableOrHour(fri_24, fri_close, fri_hours_open, fri_minutes_open, fri_hours_close, fri_minutes_close, "Friday");
             }
 
             if (i == 5) {
@@ -619,7 +632,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                     schedule.toHour = sat_hours_close.getSelectedItem().toString();
                     schedule.toMinute = sat_minutes_close.getSelectedItem().toString();
                 }
-                validateTimetableOrHour(sat_24, sat_close, sat_hours_open, sat_minutes_open, sat_hours_close, sat_minutes_close, "Saturday");
+                valid &= validateTimetableOrHour(sat_24, sat_close, sat_hours_open, sat_minutes_open, sat_hours_close, sat_minutes_close, "Saturday");
             }
 
             if (i == 6) {
@@ -632,7 +645,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                     schedule.toHour = sun_hours_close.getSelectedItem().toString();
                     schedule.toMinute = sun_minutes_close.getSelectedItem().toString();
                 }
-                validateTimetableOrHour(sun_24, sun_close, sun_hours_open, sun_minutes_open, sun_hours_close, sun_minutes_close, "Sunday");
+                valid &= validateTimetableOrHour(sun_24, sun_close, sun_hours_open, sun_minutes_open, sun_hours_close, sun_minutes_close, "Sunday");
             }
 
             // If one day fails to serialize, the failure is logged and that day's key is left out.
@@ -651,7 +664,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mainObject.toString();
+        return valid ? mainObject.toString() : null;
     }
 
     /**
@@ -664,7 +677,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
      * @param hoursClose     closing hour spinner
      * @param minutesClose   closing minutes spinner
      * @param day            day name shown in the messages
-     * @return always true
+     * @return false when a time of the day is marked
      */
     private boolean validateTimetableOrHour(CheckBox timetable24, CheckBox timetableClose,
                                             Spinner hoursOpen, Spinner minutesOpen, Spinner hoursClose,
@@ -675,6 +688,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
         TextView selectorOpenMinutes = (TextView) minutesOpen.getSelectedView();
         TextView selectorCloseHours = (TextView) hoursClose.getSelectedView();
         TextView selectorCloseMinutes = (TextView) minutesClose.getSelectedView();
+        boolean valid = true;
         // A 24h or closed day needs no times, so any earlier red marks on its four selectors are
         // cleared.
         if (timetable24.isChecked() || timetableClose.isChecked()) {
@@ -694,6 +708,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                 // setError("") shows the error indicator with no message, and setError(null) in
                 // the else branches removes it.
                 selectorOpenHours.setError("");
+                valid = false;
             } else {
                 selectorOpenHours.setTextColor(Color.BLACK);
                 selectorOpenHours.setError(null);
@@ -703,6 +718,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                         "or set day`s timetable to 24 Hours or Closed.", Toast.LENGTH_LONG).show();
                 selectorOpenMinutes.setTextColor(Color.RED);
                 selectorOpenMinutes.setError("");
+                valid = false;
             } else {
                 selectorOpenMinutes.setTextColor(Color.BLACK);
                 selectorOpenMinutes.setError(null);
@@ -712,6 +728,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                         "or set day`s timetable to 24 Hours or Closed.", Toast.LENGTH_LONG).show();
                 selectorCloseHours.setTextColor(Color.RED);
                 selectorCloseHours.setError("");
+                valid = false;
             } else {
                 selectorCloseHours.setTextColor(Color.BLACK);
                 selectorCloseHours.setError(null);
@@ -721,6 +738,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                         "or set day`s timetable to 24 Hours or Closed.", Toast.LENGTH_LONG).show();
                 selectorCloseMinutes.setTextColor(Color.RED);
                 selectorCloseMinutes.setError("");
+                valid = false;
             } else {
                 selectorCloseMinutes.setTextColor(Color.BLACK);
                 selectorCloseMinutes.setError(null);
@@ -736,6 +754,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                 Toast.makeText(getActivity(), "Close hour must be bigger than Open Hour for " + day + ".", Toast.LENGTH_LONG).show();
                 selectorHoursOpen.setTextColor(Color.RED);
                 selectorHoursOpen.setError("");
+                valid = false;
             } else {
                 selectorHoursOpen.setTextColor(Color.BLACK);
                 selectorHoursOpen.setError(null);
@@ -751,7 +770,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
         } else {
             timetable24.setError(null);
         }
-        return true;
+        return valid;
     }
 
     @Override

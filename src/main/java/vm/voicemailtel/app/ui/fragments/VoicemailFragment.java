@@ -63,12 +63,15 @@ public class VoicemailFragment extends Fragment  implements View.OnClickListener
         callRoutingDetailActivity.apiClient.getExtensionRoutingVoicemail(new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
+                // The screen may be closed or turned by now, with nothing left to update.
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).show();
                 super.onStart();
             }
 
             @Override
             public void onSuccess(int i, String s) {
+                if (getActivity() == null) return;
                 try {
                     ApiResponse apiResponse = new ApiResponse<VoiceMailNotification>(s, VoiceMailNotification.class);
                     // The views are updated only when the response reports success. Otherwise they
@@ -117,11 +120,13 @@ public class VoicemailFragment extends Fragment  implements View.OnClickListener
 
             @Override
             public void onFailure(Throwable throwable, String s) {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onFinish() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
         });
@@ -129,14 +134,14 @@ public class VoicemailFragment extends Fragment  implements View.OnClickListener
 
     /**
      * Sends the address and all three switch states in one request. An address that fails
-     * isValidEmail only marks the field with an error. The request still goes out carrying that
-     * text.
+     * isValidEmail marks the field with an error, and nothing is sent.
      */
     private void setExtensionRoutingVoicemail() {
         callRoutingDetailActivity = (CallRoutingDetailActivity) getActivity();
         String emailAddessVal = emailAddress.getText().toString();
         if (!isValidEmail(emailAddessVal)){
             emailAddress.setError("Invalid Email");
+            return;
         } else {
             emailAddessVal = emailAddress.getText().toString();
         }
@@ -162,6 +167,7 @@ public class VoicemailFragment extends Fragment  implements View.OnClickListener
         callRoutingDetailActivity.apiClient.setExtensionRoutingVoicemail(emailAddessVal, emailNotifiation, messageAttchment, voicemailTranscript, new AsyncHttpResponseHandler(){
             @Override
             public void onStart() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).show();
                 super.onStart();
             }
@@ -173,11 +179,13 @@ public class VoicemailFragment extends Fragment  implements View.OnClickListener
 
             @Override
             public void onFailure(Throwable throwable, String s) {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
 
             @Override
             public void onFinish() {
+                if (getActivity() == null) return;
                 ProgressOverlay.getInstance(getActivity()).hide();
             }
         });

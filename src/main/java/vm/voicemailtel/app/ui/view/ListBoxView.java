@@ -124,6 +124,8 @@ public class ListBoxView extends LinearLayout {
         // 终端进行排序
         Collections.sort(terminalSelectedData);
         availablePosition=-1;
+        // Sorted again, so a row tapped in the selected list may now hold another terminal.
+        selectedPosition=-1;
         // A new adapter is bound because terminalSelectedData may have just been replaced.
         selectTerminalAdapter=new TerminalAdapter(getContext(), terminalSelectedData);
         selectedTerminals.setAdapter(selectTerminalAdapter);
@@ -141,6 +143,7 @@ public class ListBoxView extends LinearLayout {
         // 终端进行排序
         Collections.sort(terminalAvailableData);
         selectedPosition=-1;
+        availablePosition=-1;
         terminalAdapter=new TerminalAdapter(getContext(), terminalAvailableData);
         availableTerminals.setAdapter(terminalAdapter);
     }
