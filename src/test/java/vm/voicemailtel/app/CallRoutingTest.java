@@ -312,6 +312,17 @@ public class CallRoutingTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedLoadLeavesTheScreenAsItIs() throws Exception {
+        toCallRouting();
+        // The server forgets the login.
+        server.reset();
+        for (int screen = 0; screen < 7; screen++) {
+            start(screen);
+            waitForRequests();
+        }
+    }
+
+    @Test
     public void savesTheVoicemailEmail() {
         CallRoutingDetailActivity screen = open(6, "b/getExtensionRoutingVoicemail").get();
         EditText email = screen.findViewById(R.id.email_Address);

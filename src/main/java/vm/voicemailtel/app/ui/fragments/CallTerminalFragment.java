@@ -114,6 +114,7 @@ public class CallTerminalFragment extends Fragment implements View.OnClickListen
                         // Each successful response builds a new adapter and replaces the old one,
                         // so reloading after an update rebuilds the whole list.
                         ApiResponse<TerminalStatus> terminalStatusApiResponse = new ApiResponse<TerminalStatus>(str, TerminalStatus.class);
+                        if (!terminalStatusApiResponse.isSuccess()) return;
                         terminalStatusAdapter = new TerminalStatusAdapter(getActivity(), terminalStatusApiResponse.getObject());
                         registeredTerminalListView.setAdapter(terminalStatusAdapter);
                         terminalStatusAdapter.notifyDataSetChanged();
@@ -160,6 +161,7 @@ public class CallTerminalFragment extends Fragment implements View.OnClickListen
                     if (getActivity() == null) return;
                     try {
                         ApiResponse<RoutingTerminal> routingTerminalApi = new ApiResponse<RoutingTerminal>(str, RoutingTerminal.class);
+                        if (!routingTerminalApi.isSuccess()) return;
                         // Kept as a field because updateSettings writes the edited values into
                         // this same object and sends it back. An update therefore needs this
                         // response to have been parsed first.

@@ -83,6 +83,7 @@ public class ExtensionGreetingFragment extends Fragment implements View.OnClickL
                 if (getActivity() == null) return;
                 try {
                     ApiResponse<ExtensionGreeting> extensionGreetingApiResponse = new ApiResponse<ExtensionGreeting>(str, ExtensionGreeting.class);
+                    if (!extensionGreetingApiResponse.isSuccess()) return;
 
                     // The server uses "0" for off; any other value turns the switch on.
                     if (extensionGreetingApiResponse.getObject().getValue().equals("0")) {

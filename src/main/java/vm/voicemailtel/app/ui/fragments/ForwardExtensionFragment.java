@@ -156,6 +156,7 @@ public class ForwardExtensionFragment extends Fragment implements View.OnClickLi
                 try {
                     ApiResponse<ForwardExtension> forwardExtensionApiResponse = new ApiResponse<ForwardExtension>(str,
                             ForwardExtension.class);
+                    if (!forwardExtensionApiResponse.isSuccess()) return;
                     forwardExtension = forwardExtensionApiResponse.getObject();
                     setSpinnerValues(createListOfExtensionNames(forwardExtension.getAvailableExtension()));
                     // With no selected value the spinner stays at position 0, "none", where a new

@@ -1182,7 +1182,8 @@ public class ForwardExternalFragment extends Fragment implements
           ApiResponse<PriorityResponse> apiResponse = new ApiResponse<>(content,
               PriorityResponse.class);
           // A parse failure throws IOException, which is printed and shown. priorityResponse and
-          // the form then keep their previous state.
+          // the form then keep their previous state, as they do for a refused load.
+          if (!apiResponse.isSuccess()) return;
           priorityResponse = apiResponse.getObject();
           setDataIntoView(priorityResponse);
         } catch (IOException e) {

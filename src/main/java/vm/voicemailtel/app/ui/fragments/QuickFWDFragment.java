@@ -84,6 +84,7 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
 
                 try {
                     ApiResponse apiResponse = new ApiResponse<QuickForward>(s, QuickForward.class);
+                    if (!apiResponse.isSuccess()) return;
                     if (((QuickForward) apiResponse.getObject()).getForwardNumber() != null) {
                         // "0", "null" and an empty value all mean no forward number is set
                         if (((QuickForward) apiResponse.getObject()).getForwardNumber().equals("0")) {

@@ -145,6 +145,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                             // If parsing throws, the exception is only logged and the views keep
                             // whatever they showed before.
                             ApiResponse response = new ApiResponse<>(content, Schedules.class);
+                            if (!response.isSuccess()) return;
                             setResponseValueIntoViews((Schedules) response.getObject());
                         } catch (IOException e) {
                             e.printStackTrace();
