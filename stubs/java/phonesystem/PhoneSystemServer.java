@@ -38,7 +38,6 @@ public class PhoneSystemServer {
 
     private static final ObjectMapper OM = new ObjectMapper();
     private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
-    private static final String[] DAYS = {"mon", "tue", "wed", "thu", "fri", "sat", "sun"};
 
     private final File dataFile;
     private final HttpServer http;
@@ -174,14 +173,9 @@ public class PhoneSystemServer {
             case "b/getExtensionRoutingVoicemail":
             case "b/getExtensionForwardNumber":
                 return ok(ext.get(path.substring("b/getExtension".length())));
-            case "b/setExtensionSchedule": {
-                ObjectNode schedule = (ObjectNode) OM.readTree(params.get("extensionSchedule"));
-                for (String day : DAYS) {
-                    checkTimes((ObjectNode) schedule.get(day));
-                }
-                ext.set("Schedule", schedule);
+            case "b/setExtensionSchedule":
+                ext.set("Schedule", OM.readTree(params.get("extensionSchedule")));
                 return ok(null);
-            }
             case "b/setExtensionRoutingGreeting":
                 ext.put("RoutingGreeting", params.get("play_greeting"));
                 return ok(null);
@@ -196,14 +190,9 @@ public class PhoneSystemServer {
                 }
                 return ok(null);
             }
-            case "b/setExtensionForwardNumber": {
-                ObjectNode priorities = (ObjectNode) OM.readTree(params.get("forward_numbers"));
-                for (int i = 1; i <= 5; i++) {
-                    checkTimes((ObjectNode) priorities.get("priority" + i).get("timeTable").get("time"));
-                }
-                ext.set("ForwardNumber", priorities);
+            case "b/setExtensionForwardNumber":
+                ext.set("ForwardNumber", OM.readTree(params.get("forward_numbers")));
                 return ok(null);
-            }
             case "b/getExtensionRoutingTerminal": {
                 ObjectNode body = ((ObjectNode) ext.get("routing")).deepCopy();
                 ArrayNode available = body.putArray("available_terminals");
@@ -300,15 +289,6 @@ public class PhoneSystemServer {
         ext.put("name", name);
         ext.put("pin", Integer.parseInt(pin));
         return ok(null);
-    }
-
-    /** A time the app left at its "hh" or "mm" placeholder is stored as none. */
-    private static void checkTimes(ObjectNode times) {
-        for (String key : new String[]{"fh", "fm", "th", "tm"}) {
-            if (times.has(key) && !times.get(key).asText().matches("[0-9]{2}")) {
-                times.putNull(key);
-            }
-        }
     }
 
     private static boolean contains(JsonNode array, String value) {
