@@ -153,12 +153,12 @@ public class VmtApiClient {
 		
 	}
 	
-	public void setVoicemailSettings(String extenstion_has_vm, String extension_skip_vm_instr, AsyncHttpResponseHandler handler) {
+	public void setVoicemailSettings(String extension_has_vm, String extension_skip_vm_instr, AsyncHttpResponseHandler handler) {
 		
 		RequestParams params =  new RequestParams();
 		// String.valueOf on a String argument picks valueOf(Object), so a null value is sent as
 		// the text "null".
-		params.put("extension_has_vm",String.valueOf(extenstion_has_vm));
+		params.put("extension_has_vm",String.valueOf(extension_has_vm));
 		params.put("extension_skip_vm_instr",String.valueOf(extension_skip_vm_instr));
 		post("l/setGeneralVoicemailSettings", params, handler);
 		

@@ -78,8 +78,8 @@ public class BaseVmtActivity extends AppCompatActivity {
 		// already is the splash, which would otherwise keep relaunching itself.
 		if (!VmtAnnotationParser.allowPublicAccess(this.getClass(), mApp)){
             if(!"SplashActivity".equals(this.getClass().getSimpleName())){
-                Intent j_intent= new Intent(this,SplashActivity.class);
-                startActivity(j_intent);
+                Intent intent= new Intent(this,SplashActivity.class);
+                startActivity(intent);
             }
 			finish();
 		} 

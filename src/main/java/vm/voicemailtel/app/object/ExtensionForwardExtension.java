@@ -3,16 +3,13 @@ package vm.voicemailtel.app.object;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ExtensionForwardExtension {
-    /**
-     * The field is named extend but binds to the JSON key "exten".
-     */
     @JsonProperty("exten")
-    public String extend;
+    public String exten;
     @JsonProperty("name")
     public String name;
 
-    public String getExtend() {
-        return extend;
+    public String getExten() {
+        return exten;
     }
 
     public String getName() {

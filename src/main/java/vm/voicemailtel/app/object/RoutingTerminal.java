@@ -48,7 +48,7 @@ public class RoutingTerminal {
      * Sends only the editable fields and leaves out availableTerminals. selectedTerminals is
      * wrapped as a JSON array.
      */
-    public String ToJsonObject() throws JSONException {
+    public String toJsonObject() throws JSONException {
 
         JSONObject jsonobject = new JSONObject();
         jsonobject.put("selected_terminals", new JSONArray(selectedTerminals));
@@ -60,8 +60,8 @@ public class RoutingTerminal {
     /**
      * Inverse of isRingDiff: true gives "1" and false gives "0", the form ringDiffInternal stores.
      */
-    public String isRingDifftoString(boolean isringDiff) {
-        if (isringDiff == true) {
+    public String isRingDifftoString(boolean ringDiff) {
+        if (ringDiff == true) {
             return "1";
         }
         return "0";

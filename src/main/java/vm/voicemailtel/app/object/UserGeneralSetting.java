@@ -31,15 +31,15 @@ public class UserGeneralSetting {
 
 
     public boolean isExtension_moh_on_fwd() {
-        return transfromStringBooleanToBoolean(extension_moh_on_fwd);
+        return transformStringBooleanToBoolean(extension_moh_on_fwd);
     }
 
     public boolean isExtension_has_vm() {
-        return transfromStringBooleanToBoolean(extension_has_vm);
+        return transformStringBooleanToBoolean(extension_has_vm);
     }
 
     public boolean isExtension_skip_vm_instr() {
-        return transfromStringBooleanToBoolean(extension_skip_vm_instr);
+        return transformStringBooleanToBoolean(extension_skip_vm_instr);
     }
 
     public int getExtension_clionfwd_sel() {
@@ -61,7 +61,7 @@ public class UserGeneralSetting {
     /**
      * Only the exact uppercase "TRUE" gives true, so "true" and a missing value give false.
      */
-    private boolean transfromStringBooleanToBoolean(String status) {
+    private boolean transformStringBooleanToBoolean(String status) {
         if ("TRUE".equals(status)) {
             return true;
         }
@@ -75,7 +75,7 @@ public class UserGeneralSetting {
     /**
      * Writes the uppercase "TRUE" or "FALSE" that the matching reader expects.
      */
-    public String transfromBooleanToStringBoolean(boolean status) {
+    public String transformBooleanToStringBoolean(boolean status) {
         if (status) {
             return "TRUE";
         }

@@ -97,7 +97,7 @@ public class EditProfileActivity extends BaseVmtActivity{
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				if(!isActivityCreated){
-					setOnHoldMusic(userGeneralSetting.transfromBooleanToStringBoolean(isChecked));	
+					setOnHoldMusic(userGeneralSetting.transformBooleanToStringBoolean(isChecked));	
 				}
 			}
 		});
@@ -107,8 +107,8 @@ public class EditProfileActivity extends BaseVmtActivity{
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				if(!isActivityCreated){
-					String enableVoicemailValue = userGeneralSetting.transfromBooleanToStringBoolean(isChecked);
-					String skipVoicemailValue = userGeneralSetting.transfromBooleanToStringBoolean(skipVoicemail.isChecked());
+					String enableVoicemailValue = userGeneralSetting.transformBooleanToStringBoolean(isChecked);
+					String skipVoicemailValue = userGeneralSetting.transformBooleanToStringBoolean(skipVoicemail.isChecked());
 					setVoicemailSettings(enableVoicemailValue, skipVoicemailValue);
 				}
 			}
@@ -120,8 +120,8 @@ public class EditProfileActivity extends BaseVmtActivity{
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				if(!isActivityCreated){
-					String enableVoicemailValue = userGeneralSetting.transfromBooleanToStringBoolean(enableVoicemail.isChecked());
-					String skipVoicemailValue = userGeneralSetting.transfromBooleanToStringBoolean(isChecked);
+					String enableVoicemailValue = userGeneralSetting.transformBooleanToStringBoolean(enableVoicemail.isChecked());
+					String skipVoicemailValue = userGeneralSetting.transformBooleanToStringBoolean(isChecked);
 					setVoicemailSettings(enableVoicemailValue, skipVoicemailValue);
 				}
 			}
@@ -140,10 +140,10 @@ public class EditProfileActivity extends BaseVmtActivity{
 		showOnTouchButton(v);
 	}
 	/**
-	 * The argument is the string form of the switch state from transfromBooleanToStringBoolean.
+	 * The argument is the string form of the switch state from transformBooleanToStringBoolean.
 	 */
-	private void setOnHoldMusic(String password) {
-		apiClient.setMusicOnHoldSettings(password, new AsyncHttpResponseHandler(){
+	private void setOnHoldMusic(String musicOnHold) {
+		apiClient.setMusicOnHoldSettings(musicOnHold, new AsyncHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				ProgressOverlay.getInstance(EditProfileActivity.this).show();
@@ -417,9 +417,9 @@ public class EditProfileActivity extends BaseVmtActivity{
 		});
 	}
 
-	private boolean isValidCidName(String clidNr){
+	private boolean isValidCidName(String clidName){
 		// Name length must be 3 to 15 characters. The characters themselves are not checked.
-		if(!clidNr.isEmpty() && clidNr.length() >=3  && clidNr.length() <=15){
+		if(!clidName.isEmpty() && clidName.length() >=3  && clidName.length() <=15){
 			return true;
 		}
 		return false;

@@ -72,9 +72,9 @@ public class AccountListAdapter extends ArrayAdapter<User>
 		this.items.remove(index);
 	}
 	@Override
-	public int getPosition(User userName)
+	public int getPosition(User user)
 	{
-		return this.items.indexOf(userName);
+		return this.items.indexOf(user);
 	}
 	@Override
 	public int getCount()
@@ -152,7 +152,7 @@ public class AccountListAdapter extends ArrayAdapter<User>
 		}
 		return actionModeCallback;
 	}
-	public void VmtActionModeCallback(VmtActionModeCallback actionModeCallback)
+	public void setActionModeCallback(VmtActionModeCallback actionModeCallback)
 	{
 		this.actionModeCallback = actionModeCallback;
 	}

@@ -20,15 +20,15 @@ public class TerminalAdapter extends BaseAdapter
     private Context context;
     private ArrayList<String> items = new ArrayList<>();
     private TerminalHolder holder;
-    private CLickRow cLickRow;
+    private ClickRow clickRow;
     public TerminalAdapter(Context context, ArrayList<String> items)
     {
         this.context = context;
         this.items = items;
     }
-    public void setcLickRow(CLickRow cLickRow)
+    public void setClickRow(ClickRow clickRow)
     {
-        this.cLickRow = cLickRow;
+        this.clickRow = clickRow;
     }
     @Override
     public int getCount()
@@ -79,7 +79,7 @@ public class TerminalAdapter extends BaseAdapter
         public TextView terminalNumber;
     }
 
-    public interface CLickRow
+    public interface ClickRow
     {
         public void onRowClick(View view);
     }

@@ -71,7 +71,7 @@ public class TerminalStatusAdapter extends ArrayAdapter<Terminal>
 	private class TerminalHolder
 	{
 		public TextView txtTerminalStatus;
-		public TextView txtRegisteredTermninal;
+		public TextView txtRegisteredTerminal;
 		public TextView txtIp;
 		public TextView txtUserAgent;
 

@@ -283,7 +283,7 @@ public class CallTerminalFragment extends Fragment implements View.OnClickListen
         }
         try {
             // If building the JSON throws, nothing is sent and the exception is only printed.
-            setExtensionRoutingTerminal(this.routingTerminal.ToJsonObject());
+            setExtensionRoutingTerminal(this.routingTerminal.toJsonObject());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

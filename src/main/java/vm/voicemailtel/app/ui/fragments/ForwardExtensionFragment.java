@@ -90,11 +90,11 @@ public class ForwardExtensionFragment extends Fragment implements View.OnClickLi
     /**
      * to set the value in the spinner selected by the user
      *
-     * @param extend the extension selected in the spinner, or null for none
+     * @param exten the extension selected in the spinner, or null for none
      */
-    private void setExtensionForwardExtension(String extend) {
+    private void setExtensionForwardExtension(String exten) {
         callRoutingDetailActivity = (CallRoutingDetailActivity) getActivity();
-        callRoutingDetailActivity.apiClient.setExtensionForwardExtension(extend, new AsyncHttpResponseHandler() {
+        callRoutingDetailActivity.apiClient.setExtensionForwardExtension(exten, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -196,14 +196,14 @@ public class ForwardExtensionFragment extends Fragment implements View.OnClickLi
      * @return the spinner position of the selected value
      */
     private int getSelectionLocation(ForwardExtension forwardExtension) {
-        // Compares against getExtend, not the shown name. If several entries match, the last one
+        // Compares against getExten, not the shown name. If several entries match, the last one
         // wins; if none match, -1 is kept and the result is 0, "none". Example: a match at index 2
         // returns position 3.
         int i = 0;
         int selectionLocation = -1;
         String selectedValue = forwardExtension.getSelectedValue();
         for (ExtensionForwardExtension extensionForwardExtension : forwardExtension.getAvailableExtension()) {
-            if (selectedValue.equals(extensionForwardExtension.getExtend())) {
+            if (selectedValue.equals(extensionForwardExtension.getExten())) {
                 selectionLocation = i;
             }
             i++;
@@ -225,7 +225,7 @@ public class ForwardExtensionFragment extends Fragment implements View.OnClickLi
             return null;
         }
         else {
-            return (forwardExtension.getAvailableExtension().get(selectedItemPosition - 1).getExtend());
+            return (forwardExtension.getAvailableExtension().get(selectedItemPosition - 1).getExten());
         }
     }
 

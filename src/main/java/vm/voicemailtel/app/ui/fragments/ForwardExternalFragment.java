@@ -854,14 +854,14 @@ public class ForwardExternalFragment extends Fragment implements
     // keeps the values it was loaded with, and an unchecked one goes out with a null number and
     // timeout.
     if (valid) {
-      setForwardExternalFragment(priorityResponse.toJsonObject());
+      sendExtensionForwardNumber(priorityResponse.toJsonObject());
     }
   }
 
   /**
    * Set the number for forwarding phone extension
    */
-  private void setForwardExternalFragment(final String jsonObject) {
+  private void sendExtensionForwardNumber(final String jsonObject) {
     // The host must be a CallRoutingDetailActivity, or this cast throws ClassCastException.
     callRoutingDetailActivity = (CallRoutingDetailActivity) getActivity();
     AsyncHttpResponseHandler response = new AsyncHttpResponseHandler() {
@@ -1099,10 +1099,10 @@ public class ForwardExternalFragment extends Fragment implements
   /**
    * check the number field contains the minimum ang max number of digit
    */
-  private boolean hasCorrectDigitNumber(String timeZone) {
+  private boolean hasCorrectDigitNumber(String number) {
     int counter = 0;
-    for (int i = 0; i < timeZone.length(); i++) {
-      char c = timeZone.charAt(i);
+    for (int i = 0; i < number.length(); i++) {
+      char c = number.charAt(i);
       // Only the characters '0' to '9' count; spaces, dashes, brackets and a plus sign are
       // skipped. Example: "+1 (555) 010-2030" has 11 digits and passes, and "555-0100" has 7 and
       // fails.

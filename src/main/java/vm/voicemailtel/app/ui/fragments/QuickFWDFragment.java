@@ -32,7 +32,7 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
 
     private Button quickFwdButton;
     private EditText quickFwdNumber;
-    private TextView activateSwicthText;
+    private TextView activateSwitchText;
     private Switch quickFwdSwitch;
     private CallRoutingDetailActivity callRoutingDetailActivity;
 
@@ -48,7 +48,7 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
         View view = layoutInflater.inflate(R.layout.fragment_quick_fwd, viewGroup, false);
         quickFwdButton = (Button) view.findViewById(R.id.quickFwdButton);
         quickFwdNumber = (EditText) view.findViewById(R.id.quickFwdEditText);
-        activateSwicthText = (TextView) view.findViewById(R.id.activate_switch);
+        activateSwitchText = (TextView) view.findViewById(R.id.activate_switch);
         quickFwdSwitch = (Switch) view.findViewById(R.id.quickSwitch);
 
         quickFwdButton.setOnClickListener(this);
@@ -90,19 +90,19 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
                         if (((QuickForward) apiResponse.getObject()).getForwardNumber().equals("0")) {
                             quickFwdNumber.setEnabled(false);
                             quickFwdSwitch.setChecked(false);
-                            activateSwicthText.setVisibility(View.VISIBLE);
+                            activateSwitchText.setVisibility(View.VISIBLE);
                         } else if(((QuickForward) apiResponse.getObject()).getForwardNumber().equals("null") || ((QuickForward) apiResponse.getObject()).getForwardNumber().matches("")){
 
                             quickFwdNumber.setEnabled(false);
                             quickFwdSwitch.setChecked(false);
-                            activateSwicthText.setVisibility(View.VISIBLE);
+                            activateSwitchText.setVisibility(View.VISIBLE);
                         }
                         else  {
                             quickFwdNumber.setText(((QuickForward) apiResponse.getObject()).getForwardNumber());
                             quickFwdNumber.setEnabled(true);
                             quickFwdButton.setVisibility(View.VISIBLE);
                             quickFwdSwitch.setChecked(true);
-                            activateSwicthText.setVisibility(View.GONE);
+                            activateSwitchText.setVisibility(View.GONE);
                         }
 
                         // Runs after the response, so getView() must still be non-null at that
@@ -197,11 +197,11 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
         if (!quickFwdSwitch.isChecked()){
             quickFwdNumber.setText("");
             quickFwdNumber.setEnabled(false);
-            activateSwicthText.setVisibility(View.VISIBLE);
+            activateSwitchText.setVisibility(View.VISIBLE);
             validateQuickNumber(quickFwdNumber);
             setExtensionQuickForward(quickFwdNumber.getText().toString());
         } else {
-            activateSwicthText.setVisibility(View.GONE);
+            activateSwitchText.setVisibility(View.GONE);
             quickFwdNumber.setEnabled(true);
             setExtensionQuickForward(quickFwdNumber.getText().toString());
         }
@@ -213,8 +213,8 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
      * empty number means forwarding is off. Characters are counted, not digits.
      */
     private boolean validateQuickNumber(EditText editText) {
-        String stringPassword = editText.getText().toString();
-        if ((stringPassword.length() < 10 || stringPassword.length() > 15) && stringPassword.length() != 0){
+        String number = editText.getText().toString();
+        if ((number.length() < 10 || number.length() > 15) && number.length() != 0){
             editText.setError("Min 10 digits and Max 15 digits");
             return false;
         }

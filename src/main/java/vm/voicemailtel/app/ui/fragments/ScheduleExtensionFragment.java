@@ -47,7 +47,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
             sat_minutes_close, sun_hours_open, sun_minutes_open, sun_hours_close, sun_minutes_close;
     private CheckBox mon_24, mon_close, tue_24, tue_close, wed_24, wed_close, thur_24, thur_close, fri_24, fri_close,
             sat_24, sat_close, sun_24, sun_close;
-    private Button updateSavings;
+    private Button updateButton;
     ArrayAdapter<String> dataAdapterHours;
     ArrayAdapter<String> dataAdapterMinutes;
     private Switch generalHoursOpen;
@@ -76,7 +76,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
         view = inflater.inflate(R.layout.schedule_fragment, container, false);
         setViewWidgets(view);
         setSpinnerValues();
-        updateSavings.setOnClickListener(this);
+        updateButton.setOnClickListener(this);
         // Toggling the switch cascades through modifySchedule into every day's close box, and from
         // there through onCheckedChanged into the spinners.
         generalHoursOpen.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
@@ -360,7 +360,7 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
         sun_24 = (CheckBox) view.findViewById(R.id.sun_24h);
         sun_close = (CheckBox) view.findViewById(R.id.sun_close);
 
-        updateSavings = (Button) view.findViewById(R.id.updateSchedule);
+        updateButton = (Button) view.findViewById(R.id.updateSchedule);
         generalHoursOpen = (Switch) view.findViewById(R.id.generalHoursOpen);
         openText = (TextView) view.findViewById(R.id.openText);
         horizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.hsv);
@@ -744,14 +744,14 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                 selectorCloseMinutes.setTextColor(Color.BLACK);
                 selectorCloseMinutes.setError(null);
             }
-            String strHoursMinutesOpen = hoursOpen.getSelectedItem().toString();
-            String strHoursMinutesClose = hoursClose.getSelectedItem().toString();
+            String strHoursOpen = hoursOpen.getSelectedItem().toString();
+            String strHoursClose = hoursClose.getSelectedItem().toString();
             TextView selectorHoursOpen = (TextView) hoursOpen.getSelectedView();
             // Only the hours are compared, and the close hour must be strictly later than the open
             // hour. For example, open 09 and close 09 gives 9 >= 9 and is flagged even with
             // minutes 00 and 30, while open 09 and close 10 passes.
-            if (strHoursMinutesOpen != "hh" && strHoursMinutesClose != "hh" &&
-                    Integer.parseInt(strHoursMinutesOpen) >= Integer.parseInt(strHoursMinutesClose)) {
+            if (strHoursOpen != "hh" && strHoursClose != "hh" &&
+                    Integer.parseInt(strHoursOpen) >= Integer.parseInt(strHoursClose)) {
                 Toast.makeText(getActivity(), "Close hour must be bigger than Open Hour for " + day + ".", Toast.LENGTH_LONG).show();
                 selectorHoursOpen.setTextColor(Color.RED);
                 selectorHoursOpen.setError("");

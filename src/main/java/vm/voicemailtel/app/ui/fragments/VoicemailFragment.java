@@ -138,23 +138,23 @@ public class VoicemailFragment extends Fragment  implements View.OnClickListener
      */
     private void setExtensionRoutingVoicemail() {
         callRoutingDetailActivity = (CallRoutingDetailActivity) getActivity();
-        String emailAddessVal = emailAddress.getText().toString();
-        if (!isValidEmail(emailAddessVal)){
+        String emailAddressVal = emailAddress.getText().toString();
+        if (!isValidEmail(emailAddressVal)){
             emailAddress.setError("Invalid Email");
             return;
         } else {
-            emailAddessVal = emailAddress.getText().toString();
+            emailAddressVal = emailAddress.getText().toString();
         }
-      Boolean emailNotifiation, messageAttchment, voicemailTranscript;
+      Boolean emailNotification, messageAttachment, voicemailTranscript;
         if (emailNotificationSwitch.isChecked()){
-          emailNotifiation = true;
+          emailNotification = true;
         }else{
-            emailNotifiation = false;
+            emailNotification = false;
         }
         if (messageAttachmentSwitch.isChecked()){
-            messageAttchment = true;
+            messageAttachment = true;
         }else{
-            messageAttchment = false;
+            messageAttachment = false;
         }
         if (voicemailTranscriptSwitch.isChecked()){
             voicemailTranscript = true;
@@ -164,7 +164,7 @@ public class VoicemailFragment extends Fragment  implements View.OnClickListener
 
         // Nothing happens on success, since the views already show what was sent. The overlay is
         // hidden in onFailure and onFinish.
-        callRoutingDetailActivity.apiClient.setExtensionRoutingVoicemail(emailAddessVal, emailNotifiation, messageAttchment, voicemailTranscript, new AsyncHttpResponseHandler(){
+        callRoutingDetailActivity.apiClient.setExtensionRoutingVoicemail(emailAddressVal, emailNotification, messageAttachment, voicemailTranscript, new AsyncHttpResponseHandler(){
             @Override
             public void onStart() {
                 if (getActivity() == null) return;
