@@ -21,7 +21,7 @@ public class VmtAnnotationParser {
 		VLog.d(TAG, "parse " + activity.toString());
 		
 		if(annotation != null) {
-			return (app.getCurrentUser() == null) ? false : true;
+			return app.getCurrentUser() != null;
 		}
 		
 		return true;

@@ -29,7 +29,6 @@ public class ApiResponse<T> {
 	 */
 	private static ObjectMapper om;
 	
-	@SuppressWarnings("unchecked")
 	public ApiResponse(String json, Class<T> clazz) throws JsonParseException, JsonMappingException, IOException {
 		
 		VLog.d(TAG, json);
@@ -62,14 +61,12 @@ public class ApiResponse<T> {
 			// example, a body of "0123" is serialized as "\"0123\"" and stored as 0123.
 			if(clazz.getName().equals(ExtensionGreeting.class.getName())) {
 				try {
-					bodyObject = 
-							(T) deserializeExtensionGreeting(jsonTree.get("body").toString());
+					bodyObject = deserializeExtensionGreeting(jsonTree.get("body").toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else if(clazz.getName().equals(QuickForward.class.getName())) {
-				bodyObject =
-						(T) deserializeQuickForward(jsonTree.get("body").toString());
+				bodyObject = deserializeQuickForward(jsonTree.get("body").toString());
 			} else {
 				bodyObject = getOM().readValue(jsonTree.get("body").toString(), clazz);
 			}

@@ -208,13 +208,11 @@ public class EditProfileActivity extends BaseVmtActivity{
 				try {
 					ApiResponse<UserGeneralSetting> response = new ApiResponse<UserGeneralSetting>(responseString, UserGeneralSetting.class);
 					if(response.isSuccess()){
-						UserGeneralSetting generalSettings = response.getObject();
-						userGeneralSetting = generalSettings;
+						userGeneralSetting = response.getObject();
 						extensionName.setText(userGeneralSetting.getExtensionName());
 
-						int tmpPin = userGeneralSetting.getPin();
 						// Four digits, so a PIN such as 0042 keeps its leading zeros.
-						pin.setText(String.format(Locale.US, "%04d", tmpPin));
+						pin.setText(String.format(Locale.US, "%04d", userGeneralSetting.getPin()));
 
 						// setChecked notifies the listeners from onCreate when the state changes;
 						// isActivityCreated keeps them from sending the loaded values back.
@@ -224,15 +222,15 @@ public class EditProfileActivity extends BaseVmtActivity{
 						musicOnHoldSwitch.setChecked(userGeneralSetting.isExtension_moh_on_fwd());
 						isActivityCreated = false;
 
-						if(generalSettings.getExtension_forward_cid_name() != null){
-							clidName.setText(generalSettings.getExtension_forward_cid_name());
+						if(userGeneralSetting.getExtension_forward_cid_name() != null){
+							clidName.setText(userGeneralSetting.getExtension_forward_cid_name());
 						}
 
-						if(generalSettings.getExtension_forward_cid_nr() != null){
-							clidNumber.setText(generalSettings.getExtension_forward_cid_nr());
+						if(userGeneralSetting.getExtension_forward_cid_nr() != null){
+							clidNumber.setText(userGeneralSetting.getExtension_forward_cid_nr());
 						}
-						if (generalSettings.getExtension_forward_cid_prefix() != null){
-							prefixNumber.setText(generalSettings.getExtension_forward_cid_prefix());
+						if (userGeneralSetting.getExtension_forward_cid_prefix() != null){
+							prefixNumber.setText(userGeneralSetting.getExtension_forward_cid_prefix());
 						}
 
 						InputMethodManager inputManager = (InputMethodManager)EditProfileActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);

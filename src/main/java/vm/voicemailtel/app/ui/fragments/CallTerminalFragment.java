@@ -265,7 +265,7 @@ public class CallTerminalFragment extends Fragment implements View.OnClickListen
             if (this.routingTerminal.timeOut.length() == 0) {
                 Toast.makeText(getActivity(), "Please enter a timeout. ", Toast.LENGTH_LONG).show();
                 this.timeOutText.setError("Please enter a timeout. ");
-                if ((this.routingTerminal.timeOut.startsWith("0") && this.routingTerminal.timeOut.length() == 1) || this.routingTerminal.timeOut.toString().equals("00")) {
+                if ((this.routingTerminal.timeOut.startsWith("0") && this.routingTerminal.timeOut.length() == 1) || this.routingTerminal.timeOut.equals("00")) {
                     Toast.makeText(getActivity(), "Timeout can not be 0. ", Toast.LENGTH_LONG).show();
                     this.timeOutText.setError("Timeout can not be 0. ");
                 }
@@ -276,7 +276,7 @@ public class CallTerminalFragment extends Fragment implements View.OnClickListen
 
         // Only "0" and "00" count as zero here. Longer zero strings are already flagged by the
         // two-character rule.
-        if ((this.routingTerminal.timeOut.startsWith("0") && this.routingTerminal.timeOut.length() == 1) || this.routingTerminal.timeOut.toString().equals("00")) {
+        if ((this.routingTerminal.timeOut.startsWith("0") && this.routingTerminal.timeOut.length() == 1) || this.routingTerminal.timeOut.equals("00")) {
             Toast.makeText(getActivity(), "Timeout can not be 0. ", Toast.LENGTH_LONG).show();
             this.timeOutText.setError("Timeout can not be 0. ");
             return;

@@ -982,7 +982,6 @@ public class ForwardExternalFragment extends Fragment implements
       String fromHour = fromHours.getSelectedItem().toString();
       String toHour = toHours.getSelectedItem().toString();
 // the open hour has to come before the close hour
-      TextView textErrorView = (TextView) fromHours.getSelectedView();
       // Only hours are compared, and equal hours fail too. From 08 to 17 passes, but 09:00 to
       // 09:30 is marked because both hours are 09. parseInt reads a leading zero as decimal, so
       // "09" gives 9.
@@ -992,12 +991,12 @@ public class ForwardExternalFragment extends Fragment implements
         Toast.makeText(getActivity(), "Open hour must be bigger than Close " +
             "Hour for Priority " +
             priorityNumber + ".", Toast.LENGTH_LONG).show();
-        textErrorView.setTextColor(Color.RED);
-        textErrorView.setError("");
+        textViewFromHours.setTextColor(Color.RED);
+        textViewFromHours.setError("");
         valid = false;
       } else {
-        textErrorView.setTextColor(Color.BLACK);
-        textErrorView.setError(null);
+        textViewFromHours.setTextColor(Color.BLACK);
+        textViewFromHours.setError(null);
       }
       // 24h: clear the time errors
     } else {
@@ -1078,16 +1077,7 @@ public class ForwardExternalFragment extends Fragment implements
               " and a maximum of 15.");
           // Toast the user
           Toast.makeText(getActivity(), "The number field should have minimum 10 digits" +
-              " " +
-              "" +
-              "" +
-              "" +
-              "" +
-              "" +
-              "" +
-              "" +
-              "" +
-              "and a maximum of 15. ",
+              " and a maximum of 15. ",
               Toast.LENGTH_LONG).show();
           return false;
         }

@@ -83,22 +83,22 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
                 if (getActivity() == null) return;
 
                 try {
-                    ApiResponse apiResponse = new ApiResponse<QuickForward>(s, QuickForward.class);
+                    ApiResponse<QuickForward> apiResponse = new ApiResponse<QuickForward>(s, QuickForward.class);
                     if (!apiResponse.isSuccess()) return;
-                    if (((QuickForward) apiResponse.getObject()).getForwardNumber() != null) {
+                    if (apiResponse.getObject().getForwardNumber() != null) {
                         // "0", "null" and an empty value all mean no forward number is set
-                        if (((QuickForward) apiResponse.getObject()).getForwardNumber().equals("0")) {
+                        if (apiResponse.getObject().getForwardNumber().equals("0")) {
                             quickFwdNumber.setEnabled(false);
                             quickFwdSwitch.setChecked(false);
                             activateSwitchText.setVisibility(View.VISIBLE);
-                        } else if(((QuickForward) apiResponse.getObject()).getForwardNumber().equals("null") || ((QuickForward) apiResponse.getObject()).getForwardNumber().matches("")){
+                        } else if(apiResponse.getObject().getForwardNumber().equals("null") || apiResponse.getObject().getForwardNumber().matches("")){
 
                             quickFwdNumber.setEnabled(false);
                             quickFwdSwitch.setChecked(false);
                             activateSwitchText.setVisibility(View.VISIBLE);
                         }
                         else  {
-                            quickFwdNumber.setText(((QuickForward) apiResponse.getObject()).getForwardNumber());
+                            quickFwdNumber.setText(apiResponse.getObject().getForwardNumber());
                             quickFwdNumber.setEnabled(true);
                             quickFwdButton.setVisibility(View.VISIBLE);
                             quickFwdSwitch.setChecked(true);
@@ -109,9 +109,6 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
                         // point.
                         InputMethodManager inputManager = (InputMethodManager) getActivity()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-
-                        CallRoutingDetailActivity callRoutingDetailActivty = (CallRoutingDetailActivity)getActivity();
-
 
                         inputManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                     }
@@ -231,9 +228,6 @@ public class QuickFWDFragment extends Fragment implements View.OnClickListener {
 
                 InputMethodManager inputManager = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-
-                CallRoutingDetailActivity callRoutingDetailActivty = (CallRoutingDetailActivity)getActivity();
-
 
                 inputManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 

@@ -144,9 +144,9 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
                         try {
                             // If parsing throws, the exception is only logged and the views keep
                             // whatever they showed before.
-                            ApiResponse response = new ApiResponse<>(content, Schedules.class);
+                            ApiResponse<Schedules> response = new ApiResponse<>(content, Schedules.class);
                             if (!response.isSuccess()) return;
-                            setResponseValueIntoViews((Schedules) response.getObject());
+                            setResponseValueIntoViews(response.getObject());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -746,19 +746,18 @@ public class ScheduleExtensionFragment extends Fragment implements AdapterView.O
             }
             String strHoursOpen = hoursOpen.getSelectedItem().toString();
             String strHoursClose = hoursClose.getSelectedItem().toString();
-            TextView selectorHoursOpen = (TextView) hoursOpen.getSelectedView();
             // Only the hours are compared, and the close hour must be strictly later than the open
             // hour. For example, open 09 and close 09 gives 9 >= 9 and is flagged even with
             // minutes 00 and 30, while open 09 and close 10 passes.
             if (strHoursOpen != "hh" && strHoursClose != "hh" &&
                     Integer.parseInt(strHoursOpen) >= Integer.parseInt(strHoursClose)) {
                 Toast.makeText(getActivity(), "Close hour must be bigger than Open Hour for " + day + ".", Toast.LENGTH_LONG).show();
-                selectorHoursOpen.setTextColor(Color.RED);
-                selectorHoursOpen.setError("");
+                selectorOpenHours.setTextColor(Color.RED);
+                selectorOpenHours.setError("");
                 valid = false;
             } else {
-                selectorHoursOpen.setTextColor(Color.BLACK);
-                selectorHoursOpen.setError(null);
+                selectorOpenHours.setTextColor(Color.BLACK);
+                selectorOpenHours.setError(null);
             }
         }
         // A day with no flag and all four selectors still on their placeholders is additionally

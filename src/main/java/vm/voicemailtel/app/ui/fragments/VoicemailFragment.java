@@ -73,11 +73,11 @@ public class VoicemailFragment extends Fragment  implements View.OnClickListener
             public void onSuccess(int i, String s) {
                 if (getActivity() == null) return;
                 try {
-                    ApiResponse apiResponse = new ApiResponse<VoiceMailNotification>(s, VoiceMailNotification.class);
+                    ApiResponse<VoiceMailNotification> apiResponse = new ApiResponse<VoiceMailNotification>(s, VoiceMailNotification.class);
                     // The views are updated only when the response reports success. Otherwise they
                     // keep their inflated state.
                     if (apiResponse.isSuccess()) {
-                        voicemailNotification = (VoiceMailNotification) apiResponse.getObject();
+                        voicemailNotification = apiResponse.getObject();
 
                         // "0" means no notification address is set
                         if (voicemailNotification.getEmailAddress().equals("0")) {
@@ -106,9 +106,6 @@ public class VoicemailFragment extends Fragment  implements View.OnClickListener
 
                         InputMethodManager inputManager = (InputMethodManager) getActivity()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-
-                        CallRoutingDetailActivity callRoutingDetailActivity = (CallRoutingDetailActivity) getActivity();
-
 
                         // getView() must still be non-null when the response arrives.
                         inputManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
@@ -142,8 +139,6 @@ public class VoicemailFragment extends Fragment  implements View.OnClickListener
         if (!isValidEmail(emailAddressVal)){
             emailAddress.setError("Invalid Email");
             return;
-        } else {
-            emailAddressVal = emailAddress.getText().toString();
         }
       Boolean emailNotification, messageAttachment, voicemailTranscript;
         if (emailNotificationSwitch.isChecked()){
@@ -207,9 +202,6 @@ public class VoicemailFragment extends Fragment  implements View.OnClickListener
 
                 InputMethodManager inputManager = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-
-                CallRoutingDetailActivity callRoutingDetailActivity = (CallRoutingDetailActivity)getActivity();
-
 
                 inputManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                 break;
