@@ -13,6 +13,7 @@ import vm.voicemailtel.app.R;
 import vm.voicemailtel.app.animation.ProgressOverlay;
 import vm.voicemailtel.app.api.ApiResponse;
 import vm.voicemailtel.app.api.VmtApiClient;
+import vm.voicemailtel.app.app.VmtApp;
 import vm.voicemailtel.app.object.User;
 import vm.voicemailtel.app.util.VLog;
 
@@ -79,7 +80,7 @@ public class SplashActivity extends AccountListActivity{
 			public void onStart()
 			{
 				super.onStart();
-				VLog.d("VMT_BASE_ACTIVITY", "start + x");
+				VLog.d(TAG, "start + x");
 				ProgressOverlay.getInstance(SplashActivity.this).show();
 			}
 			
@@ -98,9 +99,9 @@ public class SplashActivity extends AccountListActivity{
 							setUser(user);
 							    
 							Intent i = new Intent(SplashActivity.this, VoiceMailListActivity.class);
-						    // The list opens on top of the splash with request code 700 instead of
-						    // replacing it.
-						    startActivityForResult(i, 700);
+						    // The list opens on top of the splash with request code REQ_USER instead
+						    // of replacing it.
+						    startActivityForResult(i, VmtApp.REQ_USER);
 						}
 						else {
 							Toast.makeText(SplashActivity.this, response.getError().getMessage(), Toast.LENGTH_LONG).show();
@@ -117,7 +118,7 @@ public class SplashActivity extends AccountListActivity{
 			public void onFailure(Throwable error, String content)
 			{
 				super.onFailure(error, content);
-				VLog.e("VMT_BASE_ACTIVITY", content);
+				VLog.e(TAG, content);
 			}
 			
 			@Override
@@ -128,7 +129,7 @@ public class SplashActivity extends AccountListActivity{
 					onFailure(new Throwable("Server error"), "Server error");
 				}
 
-				VLog.d("VMT_BASE_ACTIVITY", "finish");
+				VLog.d(TAG, "finish");
 				ProgressOverlay.getInstance(SplashActivity.this).hide();
 			}
 
