@@ -25,7 +25,7 @@ import vm.voicemailtel.app.ui.AccountEditActivity;
 import vm.voicemailtel.app.ui.SplashActivity;
 import vm.voicemailtel.app.ui.VoiceMailListActivity;
 
-/** J1 to J6: the account list, the account form, login and the login-only screens. */
+/** The account list, the account form, login and the login-only screens. */
 public class AccountsTest extends AppTestBase {
 
     private static void fill(Activity form, String name, String exten, String pin) {

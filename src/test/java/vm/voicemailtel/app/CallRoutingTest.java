@@ -27,7 +27,7 @@ import vm.voicemailtel.app.ui.CallRoutingActivity;
 import vm.voicemailtel.app.ui.CallRoutingDetailActivity;
 import vm.voicemailtel.app.ui.VoiceMailListActivity;
 
-/** J13 to J20: the call routing list and its seven screens. */
+/** The call routing list and its seven screens. */
 public class CallRoutingTest extends AppTestBase {
     private CallRoutingActivity routing;
 

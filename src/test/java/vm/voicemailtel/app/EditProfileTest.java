@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import vm.voicemailtel.app.ui.EditProfileActivity;
 import vm.voicemailtel.app.ui.VoiceMailListActivity;
 
-/** J12: the extension settings screen. */
+/** The extension settings screen. */
 public class EditProfileTest extends AppTestBase {
 
     private ActivityController<EditProfileActivity> controller;

@@ -18,7 +18,7 @@ import vm.voicemailtel.app.object.VoiceMail;
 import vm.voicemailtel.app.ui.SplashActivity;
 import vm.voicemailtel.app.ui.VoiceMailListActivity;
 
-/** J7 to J11: the voicemail list, paging, play, delete, delete all and log out. */
+/** The voicemail list, paging, play, delete, delete all and log out. */
 public class VoiceMailListTest extends AppTestBase {
 
     private static ListView rows(VoiceMailListActivity activity) {
