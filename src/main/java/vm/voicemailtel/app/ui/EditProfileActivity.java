@@ -72,7 +72,7 @@ public class EditProfileActivity extends BaseVmtActivity{
 	 * True until the settings are loaded and while they are put into the switches, so that the
 	 * three switch listeners send only the changes that the user makes.
 	 */
-	private boolean isActivityCreated = true;
+	private boolean isLoadingSettings = true;
 	
 	private UserGeneralSetting userGeneralSetting;
 	private Button saveCallerId;
@@ -96,7 +96,7 @@ public class EditProfileActivity extends BaseVmtActivity{
 			
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-				if(!isActivityCreated){
+				if(!isLoadingSettings){
 					setOnHoldMusic(userGeneralSetting.transformBooleanToStringBoolean(isChecked));	
 				}
 			}
@@ -106,7 +106,7 @@ public class EditProfileActivity extends BaseVmtActivity{
 			
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-				if(!isActivityCreated){
+				if(!isLoadingSettings){
 					String enableVoicemailValue = userGeneralSetting.transformBooleanToStringBoolean(isChecked);
 					String skipVoicemailValue = userGeneralSetting.transformBooleanToStringBoolean(skipVoicemail.isChecked());
 					setVoicemailSettings(enableVoicemailValue, skipVoicemailValue);
@@ -119,7 +119,7 @@ public class EditProfileActivity extends BaseVmtActivity{
 
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-				if(!isActivityCreated){
+				if(!isLoadingSettings){
 					String enableVoicemailValue = userGeneralSetting.transformBooleanToStringBoolean(enableVoicemail.isChecked());
 					String skipVoicemailValue = userGeneralSetting.transformBooleanToStringBoolean(isChecked);
 					setVoicemailSettings(enableVoicemailValue, skipVoicemailValue);
@@ -215,12 +215,12 @@ public class EditProfileActivity extends BaseVmtActivity{
 						pin.setText(String.format(Locale.US, "%04d", userGeneralSetting.getPin()));
 
 						// setChecked notifies the listeners from onCreate when the state changes;
-						// isActivityCreated keeps them from sending the loaded values back.
-						isActivityCreated = true;
+						// isLoadingSettings keeps them from sending the loaded values back.
+						isLoadingSettings = true;
 						enableVoicemail.setChecked(userGeneralSetting.isExtension_has_vm());
 						skipVoicemail.setChecked(userGeneralSetting.isExtension_skip_vm_instr());
 						musicOnHoldSwitch.setChecked(userGeneralSetting.isExtension_moh_on_fwd());
-						isActivityCreated = false;
+						isLoadingSettings = false;
 
 						if(userGeneralSetting.getExtension_forward_cid_name() != null){
 							clidName.setText(userGeneralSetting.getExtension_forward_cid_name());
